@@ -1,0 +1,189 @@
+package com.veltevio.sdk.view;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.veltevio.sdk.util.AddBackGroundChangeListener;
+import com.veltevio.sdk.util.DialogListener;
+import com.veltevio.sdk.util.DisplayUtil;
+import com.veltevio.sdk.util.ResourceUtil;
+
+public class CommonDialog{
+    protected int mDisplayWidth;
+    private float mDp;
+    /**
+     * Builds and shows a non-cancelable dialog from the intent extras. mContext must be an
+     * Activity, or the casts below throw ClassCastException.
+     */
+    public void show(final Context mContext, Intent data) {
+        //获取当前的方向
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){ //设置是横屏的
+            mDisplayWidth = ((Activity) mContext).getWindowManager().getDefaultDisplay().getHeight();   //获取当前屏幕的宽度
+        } else {
+            mDisplayWidth = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();    //获取当前屏幕的宽度
+        }
+        
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
+        .getDefaultDisplay().getMetrics(displayMetrics);
+        mDp = displayMetrics.density;
+        // Scale factor is normally the screen density, but shrinks so a 300-unit layout still fits
+        // with 60dp to spare. Example: density 3 and short side 720px gives 900 > 540, so mDp
+        // becomes 540/300 = 1.8.
+        if( mDp * 300 > mDisplayWidth - 60 * displayMetrics.density ){
+            mDp = (float) ( (mDisplayWidth - 60 * displayMetrics.density) / 300.0 );
+        }
+        
+        AlertDialog.Builder builder =  new AlertDialog.Builder(mContext);
+       
+        // The dialog is shown before setContentView, because AlertDialog builds its window on show
+        // and a content view set earlier would be replaced.
+        final AlertDialog mDialog = builder.create();
+        mDialog.show();
+        // Back and outside taps cannot close the dialog; only the button listeners can act on it.
+        mDialog.setCancelable(false);
+        
+        String msg = data.getStringExtra("INTENT_KEY_COMMON_DIALOG_MESSAGE");
+        String posName = data.getStringExtra("INTENT_KEY_COMMON_DIALOG_POS_TEXT");
+        String negName = data.getStringExtra("INTENT_KEY_COMMON_DIALOG_NEG_TEXT");
+        // With no extra the dialog has both buttons; a null text extra leaves that button blank.
+        boolean isSingleBtn = data.getBooleanExtra("INTENT_KEY_COMMON_DIALOG_IS_SINGLE_BTN", false);
+        
+        mDialog.setContentView(createDialogView(mContext, msg, posName,
+                negName, isSingleBtn));
+    }
+
+    /**
+     * Builds a transparent full-size container holding a 280*mDp wide card: title, divider,
+     * scrolling message and button row.
+     */
+    private View createDialogView(final Context mContext, String msg,  
+            String mPosName, String mNegName, boolean mIsSingleButton){
+        LinearLayout content = new LinearLayout(mContext);
+        content.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 
+                LayoutParams.MATCH_PARENT));//这个是dialog的大小
+        content.setGravity(Gravity.CENTER);
+        content.setBackgroundColor(Color.parseColor("#00000000"));
+        
+        LinearLayout mainView = new LinearLayout(mContext);
+        mainView.setOrientation(LinearLayout.VERTICAL);
+        mainView.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName("bg_white.9.png", 
+                mContext));
+        LayoutParams mainViewParams = new LayoutParams((int)(280 * mDp), LayoutParams.WRAP_CONTENT);
+        mainViewParams.setMargins(0, (int)(50 * mDp), 0, (int)(50 * mDp));
+        mainView.setLayoutParams(mainViewParams);
+        
+        content.addView(mainView);
+         
+        TextView tvTitle = new TextView(mContext); 
+        LayoutParams tvTitleParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(50 * mDp));
+        tvTitleParams.setMargins((int)(25 * mDp), 0, 0, 0);
+        tvTitle.setLayoutParams(tvTitleParams);
+        tvTitle.setTextSize(DisplayUtil.pt2sp(36));
+        tvTitle.setTextColor(Color.parseColor("#000000"));
+        tvTitle.setGravity(Gravity.CENTER_VERTICAL);
+        tvTitle.setText("星帆提醒您");
+        mainView.addView(tvTitle);
+        
+        ImageView ivDiliver = new ImageView(mContext);
+        ivDiliver.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(1 * mDp)));
+        ivDiliver.setBackgroundColor(Color.parseColor("#c7c7c7"));
+        mainView.addView(ivDiliver);
+        
+        ScrollView textScrollView = new ScrollView(mContext);
+        // Height 0 with weight 1 lets a long message scroll instead of pushing the buttons off the
+        // card.
+        LayoutParams textScrollViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0 , 1);
+        textScrollView.setLayoutParams(textScrollViewParams);
+        
+        mainView.addView(textScrollView);
+        
+        TextView tvMessage = new TextView(mContext);
+        android.view.ViewGroup.LayoutParams messageParams = new android.view.ViewGroup.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        tvMessage.setPadding((int)(25 * mDp),(int) (10 * mDp), (int)(25 * mDp),(int) ( 10 * mDp));
+        tvMessage.setLayoutParams(messageParams);
+        tvMessage.setGravity(Gravity.CENTER_HORIZONTAL);
+        tvMessage.setText(msg);
+        tvMessage.setTextColor(Color.parseColor("#a8a8a8"));
+        tvMessage.setTextSize(DisplayUtil.pt2sp(28));
+        textScrollView.addView(tvMessage);
+        
+        LinearLayout btnLayout = new LinearLayout(mContext);
+        btnLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LayoutParams linearLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(50 * mDp));
+        linearLayoutParams.setMargins((int)(15 * mDp), 0, (int)(15 * mDp), (int)(15 * mDp));
+        btnLayout.setLayoutParams(linearLayoutParams);
+        
+        TextView btnPos = new TextView(mContext);
+        LayoutParams posParams = new LayoutParams(0, (int)(50 * mDp));
+        posParams.weight = 1;
+        
+        // Swaps between the normal and pressed backgrounds on touch.
+        btnPos.setOnTouchListener(new AddBackGroundChangeListener(mContext, btnPos, 
+                "bg_pay_btn.9.png", "bg_pay_btn_press.9.png", true));
+        btnPos.setLayoutParams(posParams);
+        btnPos.setText(mPosName);
+        btnPos.setGravity(Gravity.CENTER);
+        btnPos.setTextSize(DisplayUtil.pt2sp(34));
+        btnPos.setTextColor(Color.parseColor("#ffffff"));
+        btnPos.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName(
+                "bg_pay_btn.9.png", mContext));
+        btnPos.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // The handler is read at click time, so it must be set before the user taps, or
+                // this throws NullPointerException.
+                DialogListener.onPosClickListener.onClick(arg0);
+            }
+        });
+        // Tags -1 and -2 let a shared handler tell the positive button from the negative one.
+        btnPos.setTag(-1);
+        btnLayout.addView(btnPos, posParams);
+        
+        if(!mIsSingleButton){
+            TextView btnNeg = new TextView(mContext);
+            LayoutParams negParams = new LayoutParams(0, (int)(50 * mDp));
+            negParams.weight = 1;
+            btnNeg.setOnTouchListener(new AddBackGroundChangeListener(mContext, btnNeg, 
+                    "bg_cancel_btn.9.png", "bg_cancel_btn_press.9.png", true));
+            // The cast applies before the multiply, so mDp 1.8 gives a 10px gap, not 18px.
+            negParams.setMargins((int) mDp * 10, 0, 0, 0);
+            btnNeg.setLayoutParams(negParams);
+            btnNeg.setText(mNegName);
+            btnNeg.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName(
+                    "bg_cancel_btn.9.png", mContext));
+            btnNeg.setGravity(Gravity.CENTER);
+            btnNeg.setTextSize(DisplayUtil.pt2sp(34));
+            btnNeg.setTextColor(Color.parseColor("#ffffff"));
+            btnNeg.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    // Read at click time like the positive handler and must be non-null then.
+                    DialogListener.onNegClickListener.onClick(arg0);
+                }
+            });
+            btnLayout.addView(btnNeg, negParams);
+            btnNeg.setTag(-2);
+        }
+        
+        mainView.addView(btnLayout);
+        
+        return content;
+        
+    }
+}
