@@ -358,7 +358,7 @@ public class JNIDelegateProxy {
 	// 登出游戏
 	public static void JNIProxy_goLogout() {
 
-		UserSystemManager.goLogin();
+		UserSystemManager.goLoout();
 	}
 	public static void JNIProxy_goSwitchUser(){
 		UserSystemManager.goSwitchUser();

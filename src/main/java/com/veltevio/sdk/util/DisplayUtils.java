@@ -52,4 +52,13 @@ public class DisplayUtils {
 		return mDp;
 	}
 
+	/**
+	 * @desc 从设计稿的pt（720px宽、密度2的设计稿上的像素）转换到sp
+	 * @param pt
+	 * @return
+	 */
+	public static float pt2sp(float pt) {
+		return pt / 2f;
+	}
+
 }

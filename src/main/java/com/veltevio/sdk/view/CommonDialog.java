@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.veltevio.sdk.util.AddBackGroundChangeListener;
 import com.veltevio.sdk.util.DialogListener;
-import com.veltevio.sdk.util.DisplayUtil;
+import com.veltevio.sdk.util.DisplayUtils;
 import com.veltevio.sdk.util.ResourceUtil;
 
 public class CommonDialog{
@@ -93,7 +93,7 @@ public class CommonDialog{
         LayoutParams tvTitleParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(50 * mDp));
         tvTitleParams.setMargins((int)(25 * mDp), 0, 0, 0);
         tvTitle.setLayoutParams(tvTitleParams);
-        tvTitle.setTextSize(DisplayUtil.pt2sp(36));
+        tvTitle.setTextSize(DisplayUtils.pt2sp(36));
         tvTitle.setTextColor(Color.parseColor("#000000"));
         tvTitle.setGravity(Gravity.CENTER_VERTICAL);
         tvTitle.setText("星帆提醒您");
@@ -120,7 +120,7 @@ public class CommonDialog{
         tvMessage.setGravity(Gravity.CENTER_HORIZONTAL);
         tvMessage.setText(msg);
         tvMessage.setTextColor(Color.parseColor("#a8a8a8"));
-        tvMessage.setTextSize(DisplayUtil.pt2sp(28));
+        tvMessage.setTextSize(DisplayUtils.pt2sp(28));
         textScrollView.addView(tvMessage);
         
         LinearLayout btnLayout = new LinearLayout(mContext);
@@ -139,7 +139,7 @@ public class CommonDialog{
         btnPos.setLayoutParams(posParams);
         btnPos.setText(mPosName);
         btnPos.setGravity(Gravity.CENTER);
-        btnPos.setTextSize(DisplayUtil.pt2sp(34));
+        btnPos.setTextSize(DisplayUtils.pt2sp(34));
         btnPos.setTextColor(Color.parseColor("#ffffff"));
         btnPos.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName(
                 "bg_pay_btn.9.png", mContext));
@@ -168,7 +168,7 @@ public class CommonDialog{
             btnNeg.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName(
                     "bg_cancel_btn.9.png", mContext));
             btnNeg.setGravity(Gravity.CENTER);
-            btnNeg.setTextSize(DisplayUtil.pt2sp(34));
+            btnNeg.setTextSize(DisplayUtils.pt2sp(34));
             btnNeg.setTextColor(Color.parseColor("#ffffff"));
             btnNeg.setOnClickListener(new View.OnClickListener() {
                 @Override

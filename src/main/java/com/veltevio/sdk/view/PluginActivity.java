@@ -21,10 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.veltevio.sdk.plugin.main.PluginManager;
-import com.veltevio.sdk.plugin.util.DensityHelper;
-import com.veltevio.sdk.plugin.util.PluginLogger;
-import com.veltevio.sdk.plugin.util.PluginResources;
-import com.veltevio.sdk.plugin.util.TextSizeUtil;
+import com.veltevio.sdk.util.DisplayUtils;
+import com.veltevio.sdk.util.LogTool;
+import com.veltevio.sdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +62,9 @@ public class PluginActivity extends Activity {
 			if(PluginManager.getInstance().getSession().getState() == 3){
 				this.finish();
 			}
-			mDp = DensityHelper.getDensity();
+			mDp = DisplayUtils.getDp();
 			mLoadingActivity = this;
-			PluginLogger.log(TAG, "onCreate");
+			LogTool.i(TAG, "onCreate");
 			// Posted to the decor view so the overlay window is added once the activity window has
 			// a token.
 			this.getWindow().getDecorView().post(new ShowLoadingTask(this));
@@ -186,7 +185,7 @@ public class PluginActivity extends Activity {
 	 * application window over this activity.
 	 */
 	protected void showLoading(String message) {
-		PluginLogger.log(TAG, "showloading");
+		LogTool.i(TAG, "showloading");
 		ProgressBar bar = new ProgressBar(this);
 		ViewGroup.LayoutParams barParams = new ViewGroup.LayoutParams((int) (25 * mDp),
 				(int) (25 * mDp));
@@ -200,7 +199,7 @@ public class PluginActivity extends Activity {
 		rotate.setRepeatCount(Animation.INFINITE);
 		rotate.setInterpolator(new LinearInterpolator());
 
-		bar.setIndeterminateDrawable(PluginResources.getDrawable(
+		bar.setIndeterminateDrawable(ResourceUtil.getDrawableByFileName(
 				"gp_sdk_icon_loading_white.png", this));
 		bar.startAnimation(rotate);
 
@@ -210,7 +209,7 @@ public class PluginActivity extends Activity {
 		textParams.setMargins(0, (int) (12 * mDp), 0, 0);
 		tv.setLayoutParams(textParams);
 		tv.setText(message);
-		tv.setTextSize(TextSizeUtil.getTextSize(30));
+		tv.setTextSize(DisplayUtils.pt2sp(30));
 		tv.setTextColor(Color.parseColor("#ffffff"));
 
 		mLoadingView = new LinearLayout(this);

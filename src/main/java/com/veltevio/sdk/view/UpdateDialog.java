@@ -26,7 +26,7 @@ import com.veltevio.sdk.update.GPUpdateCenter;
 import com.veltevio.sdk.update.IGPDownloadObsv;
 import com.veltevio.sdk.util.AddBackGroundChangeListener;
 import com.veltevio.sdk.util.DialogListener;
-import com.veltevio.sdk.util.DisplayUtil;
+import com.veltevio.sdk.util.DisplayUtils;
 import com.veltevio.sdk.util.LogTool;
 import com.veltevio.sdk.util.ReflectUtil;
 import com.veltevio.sdk.util.ResourceUtil;
@@ -229,7 +229,7 @@ public class UpdateDialog implements IUpdate {
                 LayoutParams.MATCH_PARENT, (int) (50f * mDp));
         title_Param.setMargins((int) (25f * mDp), 0, 0, 0);
         title.setLayoutParams(title_Param);
-        title.setTextSize(DisplayUtil.pt2sp(36));
+        title.setTextSize(DisplayUtils.pt2sp(36));
         title.setTextColor(Color.parseColor("#000000"));
         title.setGravity(Gravity.CENTER_VERTICAL);
         title.setText("提示");
@@ -257,7 +257,7 @@ public class UpdateDialog implements IUpdate {
 
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTextColor(Color.parseColor("#a8a8a8"));
-        tv.setTextSize(DisplayUtil.pt2sp(28));
+        tv.setTextSize(DisplayUtils.pt2sp(28));
         tv.setText(aMsg);
 
         textScrollView.addView(tv);
@@ -301,7 +301,7 @@ public class UpdateDialog implements IUpdate {
         posBtn.setLayoutParams(posBtn_Param);
         posBtn.setText(aPosString);
         posBtn.setGravity(Gravity.CENTER);
-        posBtn.setTextSize(DisplayUtil.pt2sp(30));
+        posBtn.setTextSize(DisplayUtils.pt2sp(30));
         posBtn.setTextColor(Color.parseColor("#ffffff"));
         posBtn.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName("bg_pay_btn.9.png", activity));
         posBtn.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +327,7 @@ public class UpdateDialog implements IUpdate {
             negBtn.setText(aNegString);
             negBtn.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName("bg_cancel_btn.9.png", activity));
             negBtn.setGravity(Gravity.CENTER);
-            negBtn.setTextSize(DisplayUtil.pt2sp(30));
+            negBtn.setTextSize(DisplayUtils.pt2sp(30));
             negBtn.setTextColor(Color.parseColor("#ffffff"));
 
             negBtn.setOnClickListener(new View.OnClickListener() {

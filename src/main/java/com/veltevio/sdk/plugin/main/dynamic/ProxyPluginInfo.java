@@ -10,9 +10,9 @@ import android.os.Build;
 
 import com.veltevio.sdk.plugin.main.support.loader.PluginLoader;
 import com.veltevio.sdk.plugin.model.PluginApkInfo;
-import com.veltevio.sdk.plugin.util.ContextHolder;
-import com.veltevio.sdk.plugin.util.PluginLogger;
-import com.veltevio.sdk.plugin.util.PluginPreferences;
+import com.veltevio.sdk.util.ApplicationUtils;
+import com.veltevio.sdk.util.LogTool;
+import com.veltevio.sdk.util.SPCenter;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ProxyPluginInfo {
      * printed, so the object can be left without package info.
      */
     public ProxyPluginInfo(PluginApkInfo ppInfo) {
-        PluginPreferences.putString("gp_sdk_plugin_apk_path", ppInfo.getApkPath());
+        SPCenter.putString("gp_sdk_plugin_apk_path", ppInfo.getApkPath());
         assetManager = createAssetManager(ppInfo.getApkPath());
         resources = createResources(assetManager);
         theme = createTheme(resources);
@@ -48,10 +48,10 @@ public class ProxyPluginInfo {
         // Activities are keyed by class name, so a repeated name replaces the earlier entry.
         activityInfos = new HashMap(20);
         serviceInfos = new ArrayList();
-        pluginHelper = new PluginHelper(ContextHolder.getContext());
+        pluginHelper = new PluginHelper(ApplicationUtils.getApplication());
         try {
-            PluginLogger.info("GPSDK_PLUGIN_ProxyPluginInfo", "开始检索AndroidManifest");
-            ApkManifestParser.parseApkManifest(ContextHolder.getContext(), ppInfo.getApkPath(), this);
+            LogTool.i("GPSDK_PLUGIN_ProxyPluginInfo", "开始检索AndroidManifest");
+            ApkManifestParser.parseApkManifest(ApplicationUtils.getApplication(), ppInfo.getApkPath(), this);
             // This runs only after a parse that succeeded.
             PluginLoader.onManifestParsed();
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public class ProxyPluginInfo {
             Method addAssetPathMethod = assetManager.getClass().getMethod("addAssetPath", String.class);
             addAssetPathMethod.invoke(assetManager, apkPath);
         } catch (Exception e) {
-            PluginLogger.error("GPSDK_PLUGIN_ProxyPluginInfo", "createAssetManager fail " + e.toString());
+            LogTool.e("GPSDK_PLUGIN_ProxyPluginInfo", "createAssetManager fail " + e.toString());
             e.printStackTrace();
             assetManager = null;
         }
@@ -84,7 +84,7 @@ public class ProxyPluginInfo {
     }
 
     private Resources createResources(final AssetManager assetManager) {
-        Resources hostResources = ContextHolder.getContext().getResources();
+        Resources hostResources = ApplicationUtils.getApplication().getResources();
         // Uses the host's display metrics and configuration, so plugin resources resolve for the
         // same screen and locale.
         Resources resources = new Resources(assetManager, hostResources.getDisplayMetrics(), hostResources.getConfiguration());

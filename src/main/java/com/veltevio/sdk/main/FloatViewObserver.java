@@ -1,0 +1,5 @@
+package com.veltevio.sdk.main;
+
+public interface FloatViewObserver {
+    void refreshUI(int evtId, Object... args);
+}

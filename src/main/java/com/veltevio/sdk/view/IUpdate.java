@@ -1,0 +1,7 @@
+package com.veltevio.sdk.view;
+
+public interface IUpdate {
+    void show();
+
+    void setProgress(int progress);
+}
