@@ -36,6 +36,7 @@ public class NoxSDKPlatform {
     private KSUserEntity mUser;
     private boolean mNextConsumePaid = false;
     private KSConsumeEntity mLastConsume;
+    private String mLastRoleCall;
 
     public static void init(KSAppEntity entity, Context context, OnInitListener listener) {
         boolean ok = entity != null && !isEmpty(entity.getAppId()) && !isEmpty(entity.getAppKey());
@@ -85,10 +86,12 @@ public class NoxSDKPlatform {
     }
 
     public void noxCreateRole(KSUserRoleEntity entity, OnCreateRoleListener listener) {
+        mLastRoleCall = "noxCreateRole " + entity;
         listener.finish(new NoxEvent<KSUserRoleEntity>(STATUS_OK, "role created", entity));
     }
 
     public void noxEntryGame(KSUserRoleEntity entity, OnEntryListener listener) {
+        mLastRoleCall = "noxEntryGame " + entity;
         listener.finish(new NoxEvent<KSUserRoleEntity>(STATUS_OK, "entered", entity));
     }
 
@@ -109,6 +112,11 @@ public class NoxSDKPlatform {
     /** For tests: the last order handed to the platform. */
     public KSConsumeEntity getLastConsume() {
         return mLastConsume;
+    }
+
+    /** For tests: the last role report, "noxCreateRole ..." or "noxEntryGame ...". */
+    public String getLastRoleCall() {
+        return mLastRoleCall;
     }
 
     /** For tests: the player logs out from the platform's own menu. */

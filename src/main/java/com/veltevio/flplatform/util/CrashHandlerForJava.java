@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Properties;
 
 /**
@@ -66,7 +67,7 @@ public class CrashHandlerForJava implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Collects every declared field of android.os.Build (name to String.valueOf of its value;
+	 * Collects every declared field of android.os.Build (name to its value as text;
 	 * fields that cannot be read are skipped) plus "versionName" and "versionCode" of the package.
 	 */
 	public static Properties collectCrashDeviceInfo(Context context) {
@@ -84,7 +85,8 @@ public class CrashHandlerForJava implements Thread.UncaughtExceptionHandler {
 		for (Field field : android.os.Build.class.getDeclaredFields()) {
 			try {
 				field.setAccessible(true);
-				info.put(field.getName(), String.valueOf(field.get(null)));
+				Object value = field.get(null);
+				info.put(field.getName(), value instanceof Object[] ? Arrays.toString((Object[]) value) : String.valueOf(value));
 			} catch (Exception e) {
 				// A field that cannot be read (for example an instance field) is skipped.
 			}

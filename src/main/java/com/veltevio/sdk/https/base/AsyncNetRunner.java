@@ -28,7 +28,7 @@ public class AsyncNetRunner {
 
     /**
      * Posts body to url; the listener gets the reply bytes of a 200 answer, or null on any
-     * failure. The key names the app whose request this is.
+     * failure. The app's key is not sent: the partner server knows the app by the id in the url.
      */
     public void request(final String url, final byte[] body, final IHttpRequestListener listener, final String key) {
         mExecutor.execute(new Runnable() {
