@@ -36,6 +36,8 @@ public final class GameHost {
 
     /** The activities started so far, in order. */
     public final List<Activity> chain = new ArrayList<Activity>();
+    /** The controllers of the activities in chain, in the same order. */
+    public final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
     private GameHost() {
     }
@@ -79,6 +81,7 @@ public final class GameHost {
         GameHost host = new GameHost();
         ActivityController<ThirdSDKSplashActivity> splash = Robolectric.buildActivity(ThirdSDKSplashActivity.class).setup();
         host.chain.add(splash.get());
+        host.controllers.add(splash);
         await("the splash to end", () -> splash.get().isFinishing());
         host.startNext(FanRen.class);
         await("the channel SDK to initialise", () -> UserSystem.isInit);
@@ -91,13 +94,20 @@ public final class GameHost {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getName() + " to start, got " + intent);
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        chain.add(activity);
-        return activity;
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        chain.add(controller.get());
+        controllers.add(controller);
+        return controller.get();
     }
 
     public FanRen game() {
         return (FanRen) chain.get(chain.size() - 1);
+    }
+
+    /** The controller of FanRen, to drive its lifecycle as the system would. */
+    @SuppressWarnings("unchecked")
+    public ActivityController<FanRen> gameController() {
+        return (ActivityController<FanRen>) controllers.get(controllers.size() - 1);
     }
 
     /** Runs the main looper (which also stands for the GL thread) until the condition holds. */
