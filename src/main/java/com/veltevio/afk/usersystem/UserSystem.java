@@ -15,6 +15,8 @@ import com.veltevio.sdk.access.GPSDKPlayerInfo;
 import com.veltevio.sdk.access.IGPExitObsv;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,9 +138,8 @@ public class UserSystem extends UserSystemBase {
         payParam.mItemName = itemInfo.itemName;
         payParam.mPaymentDes = itemInfo.itemName;
         // Rounds to two decimals, for example 6.005 becomes "6.00" or "6.01" by HALF_EVEN and is
-        // parsed back; the output uses locale separators, so a comma locale makes parseFloat
-        // throw.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // parsed back; the separator is fixed to '.', since parseFloat throws on a locale's ','.
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 
         payParam.mItemPrice = Float.parseFloat(df.format(itemInfo.itemPrice));
         payParam.mItemOrigPrice =Float.parseFloat(df.format(itemInfo.itemOriginPrice));

@@ -84,9 +84,9 @@ public class NoxYeshenApi extends IBridgeApi {
     @Override
     protected GPPayResult toGPPayResult(Object... params) {
         GPPayResult payResult = new GPPayResult();
-        // params[0] is the platform consume status as a boxed Integer. A null or another type
-        // throws here.
-        int aCode = (int) params[0];
+        // params[0] is the platform consume status as a boxed Integer, or the Boolean that
+        // IBridgeApi.simulatePayment passes for an order it could not place (false: failed).
+        int aCode = params[0] instanceof Boolean ? ((Boolean) params[0] ? 0 : -1) : (int) params[0];
         // Maps the platform consume status to the bridge error code. 0 stays 0, 1502 becomes 6,
         // 1509 (cancelled) becomes 4 and 1510 becomes -2. Anything else, including 1503, becomes
         // 5.
