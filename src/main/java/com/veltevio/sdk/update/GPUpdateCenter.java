@@ -56,7 +56,7 @@ public class GPUpdateCenter {
                     intent.putExtra(GPDownloadReceiver.EXTRA_KEY_DOWNLOAD_ERR_CODE, 1007);
                     mContext.sendBroadcast(intent);
                 }else {
-                    File dir = new File(Environment.getExternalStorageDirectory(), DIR_DOWNLOAD);
+                    File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), DIR_DOWNLOAD);
                     if (!dir.exists()) {
                         dir.mkdirs();
                     } else { // 存在同名文件但不是文件夹就修改为文件夹
@@ -68,7 +68,7 @@ public class GPUpdateCenter {
 
                     File file = null;
                     try {
-                        file = new File(Environment.getExternalStorageDirectory() + "/" + DIR_DOWNLOAD, String.valueOf(CRC32Helper.translate(fileUrl)) + ".apk");
+                        file = new File(dir, String.valueOf(CRC32Helper.translate(fileUrl)) + ".apk");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

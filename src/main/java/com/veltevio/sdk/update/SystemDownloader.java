@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.veltevio.sdk.util.LogTool;
@@ -58,7 +59,7 @@ public class SystemDownloader {
                 request.setVisibleInDownloadsUi(true);
 
                 // 存放位置
-                request.setDestinationInExternalPublicDir("", mSdcardBaseDir + "/" + mFileName);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, mSdcardBaseDir + "/" + mFileName);
                 request.setTitle("正在下载：" + mFileName);
                 newDownloadId = mDownloadManager.enqueue(request);
             }
