@@ -54,15 +54,12 @@ public class DBControler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * @param replaceExisting when true, records with the same alarmId are removed first
+	 * @param flag passed as false by LocalPushUtil; not stored
 	 * @throws SQLDataException when the record could not be inserted
 	 */
-	public void addAlarmRecord(String alarmId, String msgContent, String timeZone, boolean replaceExisting)
+	public void addAlarmRecord(String alarmId, String msgContent, String timeZone, boolean flag)
 			throws SQLDataException {
 		SQLiteDatabase db = getWritableDatabase();
-		if (replaceExisting) {
-			db.delete(TABLE_ALARM, KEY_ALARM_ID + " = ?", new String[] { alarmId });
-		}
 		ContentValues values = new ContentValues();
 		values.put(KEY_ALARM_ID, alarmId);
 		values.put(KEY_MSG_CONTENT, msgContent);
