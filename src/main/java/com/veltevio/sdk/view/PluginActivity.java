@@ -57,10 +57,10 @@ public class PluginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(getIntent().getBooleanExtra("GP_SDK_LOADINGACTIVITY",false)){
-			// A session in state 3 finishes here, but the code after it still runs during this
-			// create.
+			// A session in state 3 finishes here, without showing the overlay.
 			if(PluginManager.getInstance().getSession().getState() == 3){
 				this.finish();
+				return;
 			}
 			mDp = DisplayUtils.getDp();
 			mLoadingActivity = this;

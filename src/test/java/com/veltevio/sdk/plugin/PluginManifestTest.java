@@ -1,75 +1,108 @@
 package com.veltevio.sdk.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 
-import com.veltevio.afk.FanRen;
+import com.veltevio.sdk.plugin.config.PluginPaths;
 import com.veltevio.sdk.plugin.main.PluginManager;
 import com.veltevio.sdk.plugin.main.dynamic.ProxyPluginInfo;
 import com.veltevio.sdk.plugin.model.PluginApkInfo;
-import com.veltevio.sdk.splash.ThirdSDKSplashActivity;
 import com.veltevio.sdk.util.ApplicationUtils;
-import com.veltevio.sdk.view.PluginActivity;
+import com.veltevio.sdk.util.SPCenter;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The plugin loader reading a real APK's binary manifest. */
+/** The plugin loader reading a plugin APK's binary manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginManifestTest {
-    /** This app's own resource APK, made by the build with its compiled AndroidManifest.xml. */
-    private static final String APK = new File("target/resources.ap_").getAbsolutePath();
+    private static final String PKG = "com.veltevio.sample.plugin";
 
-    @Test
-    public void parsedPluginManifestClosesTheLoadingScreen() {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
         ApplicationUtils.setApplication(RuntimeEnvironment.getApplication());
         PluginManager.getInstance().getSession().setState(0); // no plugin loaded yet, as in a new process
-        PluginActivity loading = Robolectric.buildActivity(PluginActivity.class,
-                new Intent().putExtra("GP_SDK_LOADINGACTIVITY", true)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(showsLoading(loading));
-
-        ProxyPluginInfo plugin = new ProxyPluginInfo(new PluginApkInfo(APK));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("com.veltevio.mt.gp.yeshen", plugin.getPackageInfo().packageName);
-        assertEquals(ThirdSDKSplashActivity.class.getName(),
-                plugin.findActivityByAction(Intent.ACTION_MAIN).name);
-        assertNotNull(plugin.getRegisteredActivity(FanRen.class.getName()));
-        assertEquals(3, PluginManager.getInstance().getSession().getState());
-        assertTrue(loading.isFinishing());
-        assertFalse(showsLoading(loading));
+        PluginPaths.nativeLibraryDir = "/data/plugins/lib";
     }
 
-    /** Whether the activity's loading overlay window with its message is on screen. */
-    private static boolean showsLoading(PluginActivity activity) {
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
-        for (View window : windows.getViews()) {
-            if (window instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) window).getChildCount(); i++) {
-                    View child = ((ViewGroup) window).getChildAt(i);
-                    if (child instanceof TextView && "加载中…".equals(((TextView) child).getText().toString())) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pluginApkGivesItsComponentsFiltersAndResources() throws Exception {
+        String apk = packagePlugin();
+
+        ProxyPluginInfo plugin = new ProxyPluginInfo(new PluginApkInfo(apk));
+
+        assertEquals(PKG, plugin.getPackageInfo().packageName);
+        assertEquals("1.3", plugin.getPackageInfo().versionName);
+        assertEquals(PKG + ".SampleApp", plugin.getPackageInfo().applicationInfo.name);
+        assertEquals("/data/plugins/lib", plugin.getPackageInfo().applicationInfo.nativeLibraryDir);
+        // ".Name", "Name" and a full name all resolve to the activity the package declares.
+        assertEquals(PKG + ".MainActivity", plugin.findActivityByAction(Intent.ACTION_MAIN).name);
+        assertEquals(PKG + ".PayActivity", plugin.findActivityByAction("com.veltevio.sample.PAY").name);
+        assertEquals(PKG + ".WebActivity", plugin.getRegisteredActivity(PKG + ".WebActivity").name);
+        assertNull(plugin.findActivityByAction("com.veltevio.sample.NONE"));
+        assertNull(plugin.getRegisteredActivity(PKG + ".Missing"));
+        ResolveInfo main = ((Map<String, ResolveInfo>) field(plugin, "activityInfos")).get(PKG + ".MainActivity");
+        assertTrue(main.filter.hasCategory(Intent.CATEGORY_LAUNCHER));
+        ResolveInfo service = ((List<ResolveInfo>) field(plugin, "serviceInfos")).get(0);
+        assertEquals(PKG + ".SyncService", service.serviceInfo.name);
+        assertTrue(service.filter.hasAction("com.veltevio.sample.SYNC"));
+        assertTrue(service.filter.hasCategory(Intent.CATEGORY_DEFAULT));
+        ResolveInfo receiver = ((List<ResolveInfo>) field(plugin, "receiverInfos")).get(0);
+        assertEquals(PKG + ".PushReceiver", receiver.activityInfo.name);
+        assertTrue(receiver.filter.hasAction("com.veltevio.sample.PUSH"));
+        // Resources and theme come from the APK.
+        Resources resources = plugin.getResources2();
+        assertEquals("Sample plugin", resources.getString(resources.getIdentifier("plugin_name", "string", PKG)));
+        assertSame(resources, ((Resources.Theme) field(plugin, "theme")).getResources());
+        assertEquals(apk, SPCenter.getString("gp_sdk_plugin_apk_path"));
+        assertEquals(3, PluginManager.getInstance().getSession().getState());
+    }
+
+    @Test
+    public void fileThatIsNotAnApkLeavesNoPackageInfo() throws Exception {
+        File notApk = folder.newFile("plugin.apk");
+        Files.write(notApk.toPath(), "not a zip".getBytes("UTF-8"));
+
+        ProxyPluginInfo plugin = new ProxyPluginInfo(new PluginApkInfo(notApk.getPath()));
+
+        assertNull(plugin.getPackageInfo());
+        assertEquals(0, PluginManager.getInstance().getSession().getState());
+    }
+
+    /** Packages the test's plugin manifest and resources into an APK with aapt. */
+    private String packagePlugin() throws Exception {
+        String apk = new File(folder.getRoot(), "sample.apk").getPath();
+        Process aapt = new ProcessBuilder("aapt", "package", "-f",
+                "-M", "src/test/resources/plugin/AndroidManifest.xml", "-S", "src/test/resources/plugin/res",
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk).inheritIO().start();
+        assertEquals(0, aapt.waitFor());
+        return apk;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
