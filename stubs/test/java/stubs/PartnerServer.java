@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
  * game_version; otherwise result 0 without update_res.</li>
  * <li>any other cmd, or a body that is not JSON: result -1 with a "msg".</li>
  * </ul>
- * The path "/time.php" answers the current epoch seconds as plain text. Every answer is HTTP 200.
+ * The path "/time.php" answers the current epoch seconds, plus the offset set by
+ * {@link #setTimeOffset}, as plain text. Every answer is HTTP 200.
  */
 public final class PartnerServer {
 
@@ -46,6 +47,7 @@ public final class PartnerServer {
     private volatile String mLatestVersion;
     private volatile String mLatestUrl;
     private volatile String mLastOrder;
+    private volatile long mTimeOffset;
 
     private PartnerServer(HttpServer server, ExecutorService executor) {
         mServer = server;
@@ -86,6 +88,11 @@ public final class PartnerServer {
         mLatestVersion = version;
     }
 
+    /** Seconds added to the time that "/time.php" answers, to tell it from the device clock. */
+    public void setTimeOffset(long seconds) {
+        mTimeOffset = seconds;
+    }
+
     /**
      * The "partner_order_req" object of the last cmd 1004 request as JSON text (keys in the order
      * sent), or null if none came yet.
@@ -99,7 +106,7 @@ public final class PartnerServer {
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String path = exchange.getRequestURI().getPath();
             if ("/time.php".equals(path)) {
-                reply(exchange, "text/plain", String.valueOf(System.currentTimeMillis() / 1000));
+                reply(exchange, "text/plain", String.valueOf(System.currentTimeMillis() / 1000 + mTimeOffset));
             } else {
                 reply(exchange, "application/json", toJson(obj("function_res", answer(body))));
             }
