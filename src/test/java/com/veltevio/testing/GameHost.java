@@ -46,6 +46,8 @@ public final class GameHost {
      * Forgets what an earlier run left in the process-wide singletons, as a new process would.
      */
     public static void newProcess() {
+        // Each Robolectric sandbox has its own GameHost and server: point the app at this one's.
+        System.setProperty("http.proxyPort", String.valueOf(SERVER.port()));
         String[][] fields = {
                 {"com.veltevio.afk.usersystem.UserSystem", "isInit"},
                 {"com.veltevio.sdk.bridge.GPApiWrapper", "instance"},
