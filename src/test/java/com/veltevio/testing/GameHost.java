@@ -30,8 +30,7 @@ public final class GameHost {
     public static final PartnerServer SERVER = PartnerServer.start();
 
     static {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(SERVER.port()));
+        System.setProperty("http.proxyHost", "127.0.0.1"); // the port is set by newProcess()
     }
 
     /** The activities started so far, in order. */

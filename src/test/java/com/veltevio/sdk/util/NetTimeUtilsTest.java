@@ -15,8 +15,7 @@ public class NetTimeUtilsTest {
 
     @Test
     public void getTimeGivesTheDeviceClockUntilTheServerTimeIsFetched() {
-        // GameHost of another sandbox may have set the proxy to its own server.
-        System.setProperty("http.proxyPort", String.valueOf(GameHost.SERVER.port()));
+        GameHost.newProcess();
         GameHost.SERVER.setTimeOffset(DAY);
         // Forget a time that an earlier test in this process fetched.
         GameHost.setStatic(NET_TIME, "mNetTime", 0L);
