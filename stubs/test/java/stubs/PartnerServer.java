@@ -9,15 +9,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Answers the SDK's JSON requests by the "function.cmd" in the posted body, whatever the path:
@@ -108,67 +106,67 @@ public final class PartnerServer {
             if ("/time.php".equals(path)) {
                 reply(exchange, "text/plain", String.valueOf(System.currentTimeMillis() / 1000 + mTimeOffset));
             } else {
-                reply(exchange, "application/json", toJson(obj("function_res", answer(body))));
+                reply(exchange, "application/json", obj("function_res", answer(body)).toString());
             }
         } finally {
             exchange.close();
         }
     }
 
-    private Map<String, Object> answer(String body) {
-        Object function;
+    private JSONObject answer(String body) {
+        JSONObject function;
         try {
-            function = get(new Parser(body).parseWhole(), "function");
-        } catch (RuntimeException e) {
+            function = new JSONObject(body).optJSONObject("function");
+        } catch (JSONException e) {
             return obj("result", -1, "msg", "bad request");
         }
-        Object cmd = get(function, "cmd");
-        int code = cmd instanceof BigDecimal ? ((BigDecimal) cmd).intValue() : -1;
+        Object cmd = function == null ? null : function.opt("cmd");
+        int code = cmd instanceof Number ? ((Number) cmd).intValue() : -1;
         switch (code) {
             case 1001:
-                return login(get(function, "3rd_login_req"));
+                return login(function.optJSONObject("3rd_login_req"));
             case 1003:
-                return update(get(function, "update_req"));
+                return update(function.optJSONObject("update_req"));
             case 1004:
-                return order(get(function, "partner_order_req"));
+                return order(function.optJSONObject("partner_order_req"));
             default:
                 return obj("result", -1, "msg", "unknown cmd " + cmd);
         }
     }
 
-    private Map<String, Object> login(Object req) {
-        String uin = text(get(req, "3rd_uin"));
+    private JSONObject login(JSONObject req) {
+        String uin = text(req, "3rd_uin");
         if (uin.isEmpty()) {
             return obj("result", 1, "msg", "3rd_uin is empty");
         }
         return obj("result", 0, "3rd_login_res", obj(
                 "gp_3rd_uin", "gp" + uin,
-                "gp_3rd_username", text(get(req, "3rd_username")),
-                "gp_3rd_loginkey", "gp_" + text(get(req, "3rd_loginkey"))));
+                "gp_3rd_username", text(req, "3rd_username"),
+                "gp_3rd_loginkey", "gp_" + text(req, "3rd_loginkey")));
     }
 
-    private Map<String, Object> order(Object req) {
-        mLastOrder = req == null ? null : toJson(req);
-        String orderNo = text(get(req, "cp_order_no"));
-        if (orderNo.isEmpty() || text(get(req, "game_uin")).isEmpty()) {
+    private JSONObject order(JSONObject req) {
+        mLastOrder = req == null ? null : req.toString();
+        String orderNo = text(req, "cp_order_no");
+        if (orderNo.isEmpty() || text(req, "game_uin").isEmpty()) {
             return obj("result", 400, "msg", "cp_order_no or game_uin is empty");
         }
         return obj("result", 200, "partner_order_res", obj(
                 "data", "order_" + orderNo,
-                "notify_url", NOTIFY_URL + text(get(req, "appid"))));
+                "notify_url", NOTIFY_URL + text(req, "appid")));
     }
 
-    private Map<String, Object> update(Object req) {
+    private JSONObject update(JSONObject req) {
         String latest = mLatestVersion;
         String url = mLatestUrl;
-        if (latest == null || compareVersions(latest, text(get(req, "game_version"))) <= 0) {
+        if (latest == null || compareVersions(latest, text(req, "game_version")) <= 0) {
             return obj("result", 0);
         }
-        String info = toJson(obj(
+        String info = obj(
                 "control", CONTROL_OPTIONAL,
                 "new_version", latest,
                 "update_url", url == null ? "" : url,
-                "description", "Version " + latest + " is available."));
+                "description", "Version " + latest + " is available.").toString();
         return obj("result", 200, "update_res", info);
     }
 
@@ -216,234 +214,23 @@ public final class PartnerServer {
         return out.toByteArray();
     }
 
-    // ---- tiny JSON helpers: objects are LinkedHashMaps, arrays Lists, numbers BigDecimals ----
+    // ---- JSON with org.json, as the app itself uses ----
 
-    private static Map<String, Object> obj(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+    private static JSONObject obj(Object... keysAndValues) {
+        JSONObject object = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                object.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
-        return map;
+        return object;
     }
 
-    private static Object get(Object object, String key) {
-        return object instanceof Map ? ((Map<?, ?>) object).get(key) : null;
-    }
-
-    /** A string or number value as text; anything else (missing, null, object) is "". */
-    private static String text(Object value) {
-        if (value instanceof String) {
-            return (String) value;
-        }
-        return value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : "";
-    }
-
-    private static String toJson(Object value) {
-        StringBuilder sb = new StringBuilder();
-        write(sb, value);
-        return sb.toString();
-    }
-
-    private static void write(StringBuilder sb, Object value) {
-        if (value instanceof Map) {
-            sb.append('{');
-            boolean first = true;
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                if (!first) {
-                    sb.append(',');
-                }
-                first = false;
-                writeString(sb, (String) e.getKey());
-                sb.append(':');
-                write(sb, e.getValue());
-            }
-            sb.append('}');
-        } else if (value instanceof List) {
-            sb.append('[');
-            boolean first = true;
-            for (Object item : (List<?>) value) {
-                if (!first) {
-                    sb.append(',');
-                }
-                first = false;
-                write(sb, item);
-            }
-            sb.append(']');
-        } else if (value instanceof String) {
-            writeString(sb, (String) value);
-        } else if (value == null) {
-            sb.append("null");
-        } else {
-            sb.append(value); // BigDecimal, Integer, Boolean
-        }
-    }
-
-    private static void writeString(StringBuilder sb, String s) {
-        sb.append('"');
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        sb.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-            }
-        }
-        sb.append('"');
-    }
-
-    /** A strict little JSON reader; any syntax error throws IllegalArgumentException. */
-    private static final class Parser {
-        private final String s;
-        private int pos;
-
-        Parser(String s) {
-            this.s = s;
-        }
-
-        Object parseWhole() {
-            Object value = value();
-            skipSpace();
-            if (pos != s.length()) {
-                throw error();
-            }
-            return value;
-        }
-
-        private Object value() {
-            skipSpace();
-            if (pos >= s.length()) {
-                throw error();
-            }
-            char c = s.charAt(pos);
-            if (c == '{') {
-                pos++;
-                Map<String, Object> map = new LinkedHashMap<>();
-                skipSpace();
-                if (peek('}')) {
-                    return map;
-                }
-                do {
-                    skipSpace();
-                    String key = string();
-                    skipSpace();
-                    expect(':');
-                    map.put(key, value());
-                    skipSpace();
-                } while (peek(','));
-                expect('}');
-                return map;
-            }
-            if (c == '[') {
-                pos++;
-                List<Object> list = new ArrayList<>();
-                skipSpace();
-                if (peek(']')) {
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    skipSpace();
-                } while (peek(','));
-                expect(']');
-                return list;
-            }
-            if (c == '"') {
-                return string();
-            }
-            if (s.startsWith("true", pos)) {
-                pos += 4;
-                return Boolean.TRUE;
-            }
-            if (s.startsWith("false", pos)) {
-                pos += 5;
-                return Boolean.FALSE;
-            }
-            if (s.startsWith("null", pos)) {
-                pos += 4;
-                return null;
-            }
-            int start = pos;
-            while (pos < s.length() && "+-0123456789.eE".indexOf(s.charAt(pos)) >= 0) {
-                pos++;
-            }
-            try {
-                return new BigDecimal(s.substring(start, pos));
-            } catch (NumberFormatException e) {
-                throw error();
-            }
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (true) {
-                if (pos >= s.length()) {
-                    throw error();
-                }
-                char c = s.charAt(pos++);
-                if (c == '"') {
-                    return sb.toString();
-                }
-                if (c != '\\') {
-                    sb.append(c);
-                    continue;
-                }
-                if (pos >= s.length()) {
-                    throw error();
-                }
-                char e = s.charAt(pos++);
-                switch (e) {
-                    case 'b': sb.append('\b'); break;
-                    case 'f': sb.append('\f'); break;
-                    case 'n': sb.append('\n'); break;
-                    case 'r': sb.append('\r'); break;
-                    case 't': sb.append('\t'); break;
-                    case 'u':
-                        if (pos + 4 > s.length()) {
-                            throw error();
-                        }
-                        try {
-                            sb.append((char) Integer.parseInt(s.substring(pos, pos + 4), 16));
-                        } catch (NumberFormatException ex) {
-                            throw error();
-                        }
-                        pos += 4;
-                        break;
-                    default: sb.append(e); // '"', '\\', '/'
-                }
-            }
-        }
-
-        private boolean peek(char c) {
-            if (pos < s.length() && s.charAt(pos) == c) {
-                pos++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!peek(c)) {
-                throw error();
-            }
-        }
-
-        private void skipSpace() {
-            while (pos < s.length() && Character.isWhitespace(s.charAt(pos))) {
-                pos++;
-            }
-        }
-
-        private IllegalArgumentException error() {
-            return new IllegalArgumentException("bad JSON at " + pos);
-        }
+    /** A string or number value of the object as text; anything else (missing, null, object) is "". */
+    private static String text(JSONObject object, String key) {
+        Object value = object == null ? null : object.opt(key);
+        return value instanceof String || value instanceof Number ? String.valueOf(value) : "";
     }
 }
