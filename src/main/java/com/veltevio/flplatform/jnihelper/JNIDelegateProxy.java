@@ -314,18 +314,22 @@ public class JNIDelegateProxy {
 	/**************** 录音 *********************/
 
 	public static void JNIProxy_voiceRecord(String params) {
+		FlamingoUtilHelper.JNI_voiceRecord(params);
 	}
 
 	public static void JNIProxy_setRecordParam(String params) {
 	}
 
 	public static void JNIProxy_voiceRecordEnd() {
+		FlamingoUtilHelper.JNI_voiceRecordEnd();
 	}
 
 	public static void JNIProxy_voicePlay(String filePath) {
+		FlamingoUtilHelper.JNI_voicePlay(filePath);
 	}
 
 	public static void JNIProxy_voicePlayEnd() {
+		FlamingoUtilHelper.JNI_voicePlayEnd();
 	}
 
 

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -24,9 +25,13 @@ import com.veltevio.flplatform.util.CrashHandlerForJava;
 import com.veltevio.flplatform.util.DBControler;
 import com.veltevio.flplatform.util.GlobeReceiver;
 import com.veltevio.flplatform.util.external.OpenUDID_manager;
+import com.veltevio.flplatform.util.external.VoiceUtil;
 import com.veltevio.testing.GameHost;
+import com.veltevio.testing.ShadowJNIDelegateProxy;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,10 +48,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformServicesTest {
@@ -91,6 +100,16 @@ public class PlatformServicesTest {
         assertTrue(agent.has("platform"));
         assertEquals("guopan2", agent.getString("agentCode"));
         assertEquals("yeshen", agent.getString("subAgentCode"));
+    }
+
+    @Test
+    public void memoryFigureFollowsTheProcess() {
+        long before = kilobytes(JNIProxy_getRssString());
+        ByteBuffer grown = ByteBuffer.allocateDirect(160 << 20); // zeroed, so every page is touched
+        GameHost.await("the memory figure to grow", () -> kilobytes(JNIProxy_getRssString()) > before + (80 << 10));
+        long now = kilobytes(readQuietly(new File("/proc/self/status")).split("VmRSS")[1].split("\n")[0]);
+        assertEquals(now, kilobytes(JNIProxy_getRssString()), 40 << 10);
+        assertEquals(160 << 20, grown.capacity()); // the buffer stays reachable until here
     }
 
     @Test
@@ -223,11 +242,56 @@ public class PlatformServicesTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    @Test
+    public void voiceIsRecordedAndPlayedBackForTheGame() throws Exception {
+        GameHost.launch();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        String voice = new File(app.getCacheDir(), "voice.amr").getPath();
+        JNIProxy_voiceRecord(voice);
+        main.idle();
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) voiceUtilField("mRecorder"));
+        assertEquals(voice, recorder.getOutputPath());
+        assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        JNIProxy_voiceRecordEnd();
+        main.idle();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+
+        // The host plays the recording for 800 ms; a playback that the game ends is not reported.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(800, 0));
+        JNIProxy_voicePlay(voice);
+        main.idleFor(Duration.ofMillis(400));
+        JNIProxy_voicePlayEnd();
+        main.idleFor(Duration.ofMillis(1000));
+        assertEquals(List.of(), voiceEvents());
+        JNIProxy_voicePlay(voice);
+        main.idleFor(Duration.ofMillis(1000));
+        JNIProxy_voicePlay(new File(app.getCacheDir(), "missing.amr").getPath());
+        main.idle();
+        assertEquals(List.of("voiceEventDispatch(onPlayDone)", "voiceEventDispatch(onPlayError)"), voiceEvents());
+    }
+
     private static String readQuietly(File file) {
         try {
             return new String(Files.readAllBytes(file.toPath()));
         } catch (Exception e) {
             return "";
         }
+    }
+
+    private static long kilobytes(String rss) {
+        return Long.parseLong(rss.replaceAll("\\D", ""));
+    }
+
+    private static List<String> voiceEvents() {
+        List<String> events = ShadowJNIDelegateProxy.calls();
+        events.removeIf(call -> !call.startsWith("voiceEventDispatch"));
+        return events;
+    }
+
+    private static Object voiceUtilField(String name) throws Exception {
+        Field field = VoiceUtil.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(GameHost.getStatic(VoiceUtil.class.getName(), "s_Instance"));
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 
-import com.veltevio.sdk.plugin.config.PluginPaths;
+import com.veltevio.sdk.config.FilePath;
 import com.veltevio.sdk.plugin.main.PluginManager;
 import com.veltevio.sdk.plugin.main.dynamic.ProxyPluginInfo;
 import com.veltevio.sdk.plugin.model.PluginApkInfo;
@@ -42,7 +42,7 @@ public class PluginManifestTest {
     public void setUp() {
         ApplicationUtils.setApplication(RuntimeEnvironment.getApplication());
         PluginManager.getInstance().getSession().setState(0); // no plugin loaded yet, as in a new process
-        PluginPaths.nativeLibraryDir = "/data/plugins/lib";
+        FilePath.init(RuntimeEnvironment.getApplication()); // as the SDK's caller does, before any plugin
     }
 
     @Test
@@ -55,7 +55,8 @@ public class PluginManifestTest {
         assertEquals(PKG, plugin.getPackageInfo().packageName);
         assertEquals("1.3", plugin.getPackageInfo().versionName);
         assertEquals(PKG + ".SampleApp", plugin.getPackageInfo().applicationInfo.name);
-        assertEquals("/data/plugins/lib", plugin.getPackageInfo().applicationInfo.nativeLibraryDir);
+        assertEquals("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/guopan/sdk/plugin/dex/lib",
+                plugin.getPackageInfo().applicationInfo.nativeLibraryDir);
         // ".Name", "Name" and a full name all resolve to the activity the package declares.
         assertEquals(PKG + ".MainActivity", plugin.findActivityByAction(Intent.ACTION_MAIN).name);
         assertEquals(PKG + ".PayActivity", plugin.findActivityByAction("com.veltevio.sample.PAY").name);

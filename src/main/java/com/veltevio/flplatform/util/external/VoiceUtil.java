@@ -5,11 +5,16 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Build;
 
+import com.veltevio.flplatform.jnihelper.Config;
+import com.veltevio.flplatform.jnihelper.JNIDelegateProxy;
 import com.veltevio.flplatform.util.LogUtil;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
  * Records voice to a file and plays a file back. Every failure is logged and swallowed, so a
- * device without a microphone or a missing file does not crash the game.
+ * device without a microphone or a missing file does not crash the game; the game hears through
+ * voiceEventDispatch when a playback is done or a file cannot be played.
  */
 public class VoiceUtil {
 
@@ -86,6 +91,7 @@ public class VoiceUtil {
 				public void onCompletion(MediaPlayer mp) {
 					if (mp == mPlayer) {
 						endPlay();
+						dispatchVoiceEvent(Config.VOICE_EVENT_PLAY_DONE);
 					}
 				}
 			});
@@ -95,7 +101,17 @@ public class VoiceUtil {
 		} catch (Exception e) {
 			LogUtil.logE("VoiceUtil play failed: " + e);
 			player.release();
+			dispatchVoiceEvent(Config.VOICE_EVENT_PLAY_ERROR);
 		}
+	}
+
+	private static void dispatchVoiceEvent(final String event) {
+		Cocos2dxHelper.runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				JNIDelegateProxy.voiceEventDispatch(event);
+			}
+		});
 	}
 
 	public void endPlay() {

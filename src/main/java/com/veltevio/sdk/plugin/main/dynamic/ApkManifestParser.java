@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.veltevio.sdk.plugin.config.PluginPaths;
+import com.veltevio.sdk.config.FilePath;
 import com.veltevio.sdk.plugin.main.support.ZipXmlReader;
 
 import java.io.File;
@@ -39,8 +39,8 @@ public class ApkManifestParser {
         PackageInfo pluginPackageInfo = hostContext.getPackageManager().getPackageArchiveInfo(pluginApkPath, PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES | PackageManager.GET_META_DATA | PackageManager.GET_INTENT_FILTERS | PackageManager.GET_RECEIVERS | PackageManager.GET_SHARED_LIBRARY_FILES);
         pluginInfo.setPackageInfo(pluginPackageInfo);
         // Every plugin's native library directory is pointed at the one shared
-        // PluginPaths.nativeLibraryDir, replacing whatever the archive reported.
-        pluginPackageInfo.applicationInfo.nativeLibraryDir = PluginPaths.nativeLibraryDir;
+        // FilePath.GUOPAN_SDK_PLUGIN_DEX_LIB, replacing whatever the archive reported.
+        pluginPackageInfo.applicationInfo.nativeLibraryDir = FilePath.GUOPAN_SDK_PLUGIN_DEX_LIB;
         parseManifest(pluginInfo, manifestData);
     }
 
