@@ -1,8 +1,13 @@
 package com.veltevio.flplatform.util;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.veltevio.flplatform.jnihelper.Config;
@@ -11,19 +16,32 @@ import java.io.File;
 
 /**
  * Shares text, and an image when one is given, through the system share sheet, and passes share
- * results that come back in an intent to a ShareInterface.
+ * results that come back in an intent to a ShareInterface: result 0 when the player picks an app
+ * in the share sheet.
  */
 public class ShareDelegate {
 
 	/** Int extra of a returning intent that carries the share result code. */
 	public static final String EXTRA_SHARE_RESULT_CODE = "share_result_code";
 
+	/** Broadcast that the share sheet sends when the player picks an app. */
+	private static final String ACTION_SHARE_CHOSEN = "com.veltevio.flplatform.SHARE_CHOSEN";
+
 	private static final String CHOOSER_TITLE = "Share";
 
 	private Activity mActivity = null;
 
+	/**
+	 * @param activity also the ShareInterface that hears the results of its shares
+	 */
 	public void init(Activity activity) {
 		mActivity = activity;
+		activity.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				dispatchResult(intent, (ShareInterface) mActivity);
+			}
+		}, new IntentFilter(ACTION_SHARE_CHOSEN));
 	}
 
 	/**
@@ -45,7 +63,15 @@ public class ShareDelegate {
 		} else {
 			intent.setType("text/plain");
 		}
-		mActivity.startActivity(Intent.createChooser(intent, CHOOSER_TITLE));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+			Intent chosen = new Intent(ACTION_SHARE_CHOSEN).setPackage(mActivity.getPackageName())
+					.putExtra(EXTRA_SHARE_RESULT_CODE, 0);
+			PendingIntent sender = PendingIntent.getBroadcast(mActivity, 0, chosen, PendingIntent.FLAG_UPDATE_CURRENT);
+			mActivity.startActivity(Intent.createChooser(intent, CHOOSER_TITLE, sender.getIntentSender()));
+		} else {
+			// Before Android 5.1 the share sheet does not tell which app was picked.
+			mActivity.startActivity(Intent.createChooser(intent, CHOOSER_TITLE));
+		}
 	}
 
 	/**

@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,6 @@ import android.widget.VideoView;
 import com.veltevio.afk.FanRen;
 import com.veltevio.flplatform.R;
 import com.veltevio.flplatform.jnihelper.Config;
-import com.veltevio.flplatform.util.ShareDelegate;
 import com.veltevio.testing.GameHost;
 import com.veltevio.testing.ShadowJNIDelegateProxy;
 
@@ -126,27 +127,31 @@ public class GameScreensTest {
     }
 
     @Test
-    public void shareOpensTheShareSheetAndReportsResults() throws Exception {
-        GameHost host = GameHost.launch();
+    public void shareOpensTheShareSheetAndReportsAChosenApp() throws Exception {
+        GameHost.launch();
         File image = new File(app.getCacheDir(), "shot.png");
         Files.write(image.toPath(), new byte[] {1, 2, 3});
         JNIProxy_share(0, "I reached level 30", image.getPath());
-        Intent send = awaitShareSheet();
+        Intent chooser = awaitShareSheet();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertEquals("I reached level 30", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // The player picks an app: the share sheet fires its IntentSender, naming the app.
+        IntentSender chosen = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        chosen.sendIntent(app, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+                new ComponentName("com.example.chat", "com.example.chat.ShareActivity")), null, null);
+        GameHost.awaitNative("didShareFinish(0)");
+        assertNull(shadowOf(app).getNextStartedActivity()); // the game stays behind the chosen app
 
         JNIProxy_share(1, "Join my guild", new File(app.getCacheDir(), "missing.png").getPath());
-        send = awaitShareSheet();
+        send = awaitShareSheet().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
         assertEquals("Join my guild", send.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(send.hasExtra(Intent.EXTRA_STREAM));
-
-        host.gameController().newIntent(new Intent(app, FanRen.class).putExtra(ShareDelegate.EXTRA_SHARE_RESULT_CODE, 2));
-        GameHost.awaitNative("didShareFinish(2)");
-        Intent restored = new Intent(app, FanRen.class).putExtra(ShareDelegate.EXTRA_SHARE_RESULT_CODE, -1);
-        Robolectric.buildActivity(FanRen.class, restored).create(new Bundle());
-        GameHost.awaitNative("didShareFinish(-1)");
+        // This share sheet is closed without a choice: the game hears nothing more.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(ShadowJNIDelegateProxy.calls(), "didShareFinish(0)"));
     }
 
     private Intent videoIntent(boolean land, boolean skip) {
@@ -169,8 +174,7 @@ public class GameScreensTest {
         GameHost.await("the share sheet", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send;
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        return chooser;
     }
 }
