@@ -41,25 +41,25 @@ public class BaseActivity extends Cocos2dxActivity implements ShareInterface {
 		// Must run before realInit and onResume, since both use flamingoUtilHelper and the wake
 		// lock it creates. init keeps the first instance and only swaps the stored context.
 		flamingoUtilHelper = FlamingoUtilHelper.init(mContext);
-		// ----------第三方SDK初始化调用--------------
-		if (savedInstanceState == null) {
-			Log.e("cocos2d debug", "onCreate savedInstanceState is null");
-		}else {
-			Log.e("cocos2d debug", "onCreate savedInstanceState is not null");
-			try {
-				// mShareDelegate is static and is only set in realInit, which runs later. On the
-				// first create in a process it is still null here, and the catch absorbs that.
-				mShareDelegate.handleWeiboResponse(getIntent(), this);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
 		LocalPushUtil.removeAllAlarm(this);//移除所有通知
 		Log.e("cocos2d debug", "removeAllAlarm");
 
 		// The util helper and the share delegate are set up here, so nothing before this line may
 		// depend on them being new for this activity.
 		this.realInit();
+		// ----------第三方SDK初始化调用--------------
+		if (savedInstanceState == null) {
+			Log.e("cocos2d debug", "onCreate savedInstanceState is null");
+		}else {
+			Log.e("cocos2d debug", "onCreate savedInstanceState is not null");
+			try {
+				// Runs after realInit, so the share delegate exists even in a process that was
+				// killed and recreated with saved state.
+				mShareDelegate.handleWeiboResponse(getIntent(), this);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	@Override

@@ -83,8 +83,7 @@ public class ItemInfo implements UserSystemConfig
 
 		info.roleLevel=json.getInt(KEY_ROLE_LEVEL);
 
-		// Reads the value stored under KEY_ROLE_ID.
-		info.zoneID=json.getString(KEY_ROLE_ID);
+		info.zoneID=json.getString(KEY_ZONE_ID);
 
 		info.token=json.getString(KEY_TOKEN);
 

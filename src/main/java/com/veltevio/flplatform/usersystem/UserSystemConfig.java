@@ -90,9 +90,6 @@ public interface UserSystemConfig
 	static String KEY_COUNT = "count";
 	static String KEY_PAY_TYPE = "payType";//支付类型
 
-    /**
-     * Also read by ItemInfo for zoneID.
-     */
     static String KEY_ROLE_ID = "roleID";
     static String KEY_ROLE_NAME = "roleName";
     static String KEY_ROLE_LEVEL = "roleLevel";

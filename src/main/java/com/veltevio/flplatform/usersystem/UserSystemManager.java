@@ -90,9 +90,9 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 			    	}
 			        break;
 			    case kActionPurchase:
-			    	// The item is read from the static field at handling time, so a second
-			    	// goPurchase before this runs replaces it.
-			    	mUserSystem.onGoPurchase(mItemInfo);
+			    	// Each purchase message carries its own item JSON, so a second goPurchase
+			    	// before this runs does not replace it.
+			    	mUserSystem.onGoPurchase(ItemInfo.parse(content.getString(KEY_PURCHASE_INFO)));
 			    	break;
 			    case kActionExtraApi:
 			    	{
@@ -156,16 +156,19 @@ public static void goLoout()
 	{
 		
 		try {
-			// The item is stored statically rather than in the bundle; the purchase message
-			// carries an empty bundle.
+			// Parsed here so that an unreadable item fails at once; the purchase message carries
+			// the item JSON in its bundle.
 			mItemInfo = new ItemInfo();
 			mItemInfo = ItemInfo.parse(productJson);
             
             Bundle bundle = new Bundle();
+            bundle.putString(KEY_PURCHASE_INFO, productJson);
             UserSystemManager.invokeMainThreadMethod(USAction.kActionPurchase, bundle);
             
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// The game waits for a purchase result, so an item it cannot read is reported failed.
+			UserSystemCallback.getInstance().nativeCallback(USAction.kActionPurchase, "{\"payResult\":" + USPayResult.FAILED + "}");
 		}
 	}
 	

@@ -18,6 +18,7 @@ import android.util.Log;
 import com.bignox.sdk.NoxSDKPlatform;
 import com.bignox.sdk.export.entity.KSConsumeEntity;
 import com.veltevio.flplatform.jnihelper.JNIDelegateProxy;
+import com.veltevio.flplatform.usersystem.ItemInfo;
 import com.veltevio.flplatform.usersystem.UserSystemManager;
 import com.veltevio.flplatform.util.LogUtil;
 import com.veltevio.testing.GameHost;
@@ -72,6 +73,7 @@ public class ChannelPurchaseTest {
 
         assertEquals(0, awaitNth("purchaseCallback", 2).getInt("payResult"));
         assertEquals(600, NoxSDKPlatform.getInstance().getLastConsume().getOrderCoin());
+        assertEquals("z3", ItemInfo.parse(item("order-2", 6, 1)).zoneID);
     }
 
     @Test
@@ -97,14 +99,13 @@ public class ChannelPurchaseTest {
 
         JNIDelegateProxy.JNIProxy_goPurchase(lacking.toString());
 
-        drain();
+        assertEquals(-1, awaitNth("purchaseCallback", 1).getInt("payResult"));
         assertSame(lastOrder, GameHost.SERVER.lastOrder());
-        assertTrue(heard("purchaseCallback").isEmpty());
         assertFalse(host.game().isFinishing());
 
         JNIDelegateProxy.JNIProxy_goPurchase(item("", 6, 1));
 
-        assertEquals(-1, awaitNth("purchaseCallback", 1).getInt("payResult"));
+        assertEquals(-1, awaitNth("purchaseCallback", 2).getInt("payResult"));
         assertEquals("", new JSONObject(GameHost.SERVER.lastOrder()).getString("cp_order_no"));
         assertNull(NoxSDKPlatform.getInstance().getLastConsume());
     }
@@ -186,7 +187,7 @@ public class ChannelPurchaseTest {
                 .put("itemId", "gem60").put("itemName", "60 gems").put("itemDesc", "a pouch of gems")
                 .put("itemPrice", price).put("itemOriginPrice", price).put("orderId", orderId)
                 .put("count", count).put("payType", 0).put("serverId", "s2").put("userId", "u1")
-                .put("roleID", "r7").put("roleName", "Hero").put("roleLevel", 12).put("token", "t")
+                .put("roleID", "r7").put("roleName", "Hero").put("roleLevel", 12).put("zoneID", "z3").put("token", "t")
                 .put("reserved", "").put("notifyUrl", "").put("serverName", "Server 2").toString();
     }
 
