@@ -455,13 +455,13 @@ public class GPApiWrapper implements IGPApi {
     @Override
     public String getChannelName() {
         Log.i(TAG, "getChannelName");
-        // "guopan" is returned only if the meta-data bundle is null or reading it throws; a bundle
-        // without GP_CHANNEL_NAME returns null.
+        // "guopan" is returned when the meta-data bundle is null, lacks GP_CHANNEL_NAME or reading
+        // it throws.
         String result = "guopan";
         try{
             Bundle bundle = ManifestUtils.getManifestMetaData();
             if(bundle != null){
-                result = bundle.getString("GP_CHANNEL_NAME");
+                result = bundle.getString("GP_CHANNEL_NAME", result);
             }
 
         }catch (Exception exp){

@@ -197,6 +197,9 @@ public class WdjGPApi implements IGPApi {
         this.mGPApi.buy(payment, new IGPPayObsv() {
             public void onPayFinish(GPPayResult payResult) {
                 WdjGPApi.this.log("pay result " + payResult);
+                // The pay activity is stored first, so every result of this payment, those of
+                // codes 7 and 8 included, goes to this payment's activity.
+                WdjGPApi.mKunlunActivity = ((GPSDKWdjPayment) (Object) payParam).mWdjActivity;
                 String status = "";
                 switch (payResult.mErrCode) {
                     case -1:
@@ -259,11 +262,6 @@ public class WdjGPApi implements IGPApi {
                         status = "FAIL";
                         break;
                 }
-                // The pay activity is captured here, after the switch, so that
-                // invokeKunlunActivityResult calls made inside the switch for codes 7 and 8 use
-                // whatever mKunlunActivity held before this callback. The assignment below then
-                // points it at this payment's activity for the generic result call.
-                WdjGPApi.mKunlunActivity = ((GPSDKWdjPayment) (Object) payParam).mWdjActivity;
                 // Codes 6, 7 and 8 are left out because 6 reports nothing and 7 and 8 already
                 // delivered their own result inside the switch. Every other code, including
                 // unknown ones, sends one more result carrying the status set above. For code 4
@@ -441,17 +439,18 @@ public class WdjGPApi implements IGPApi {
     private void invokeKunlunActivityResult(final String status, final String productDesc, final long moneyInFen, final String outTradeNo) {
         LogTool.i(TAG, "invokeKunlunActivityResult:" + status);
         // With no captured activity, the result is dropped and only logged.
-        if (mKunlunActivity != null) {
+        final Activity activity = mKunlunActivity;
+        if (activity != null) {
             // The call is posted to the UI thread because onActivityResult is an activity callback
-            // and the pay observer may fire on another thread. By the time it runs,
-            // mKunlunActivity may have been replaced or cleared.
-            mKunlunActivity.runOnUiThread(new Runnable() {
+            // and the pay observer may fire on another thread. The activity is taken now, since
+            // mKunlunActivity may have been replaced or cleared by the time it runs.
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
                         // Deliver the pay result to the game activity's onActivityResult
-                        ReflectUtil.invokeMethod(WdjGPApi.mKunlunActivity, "onActivityResult", new Object[]{Integer.valueOf(111), Integer.valueOf(222), WdjGPApi.getIntent(status, outTradeNo, moneyInFen, productDesc)});
+                        ReflectUtil.invokeMethod(activity, "onActivityResult", new Object[]{Integer.valueOf(111), Integer.valueOf(222), WdjGPApi.getIntent(status, outTradeNo, moneyInFen, productDesc)});
                         // Cleared only after a successful reflective call. If the call throws, the
-                        // activity stays referenced and a later result is sent to it again.
+                        // activity stays referenced until the next payment's result replaces it.
                         WdjGPApi.mKunlunActivity = null;
                     } catch (NoSuchMethodException e) {
                         WdjGPApi.this.log("invokeKunlunActivityResult:NoSuchMethodException");

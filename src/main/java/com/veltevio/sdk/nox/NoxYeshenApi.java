@@ -127,9 +127,9 @@ public class NoxYeshenApi extends IBridgeApi {
                 if (obsv != null) {
                     obsv.onInitFinish(toGPSDKInitResult(noxEvent.getStatus()));
                 }
-                // This flag is set whatever status init reported, so the lifecycle hooks below
-                // forward to the platform even after a failed init. It is never reset.
-                mIsInitOk = true;
+                // Set from the status init reported, so the lifecycle hooks below forward to the
+                // platform only after an init that succeeded.
+                mIsInitOk = toGPSDKInitResult(noxEvent.getStatus()).mInitErrCode == 0;
 
                 // The logout listener is registered only once init has finished. Platform-side
                 // logouts before that point are not forwarded through notifySDKLogoutSuccess.
@@ -255,9 +255,9 @@ public class NoxYeshenApi extends IBridgeApi {
     }
 
     /**
-     * Only status 0 reaches put3rdUserInfoInMap_simulateLogin and so the observer. Every other
-     * status is only logged, and the observer gets no callback for it. In those branches user may
-     * be null, so each one checks before calling toString.
+     * Status 0 goes on to put3rdUserInfoInMap_simulateLogin, which reports to the observer. Every
+     * other status is logged and reported to the observer as its error code. In those branches
+     * user may be null, so each one checks before calling toString.
      */
     protected void handleLoginResult(NoxEvent<KSUserEntity> noxEvent, IGPUserObsv obsv) {
         KSUserEntity user = noxEvent.getObject();
@@ -286,6 +286,9 @@ public class NoxYeshenApi extends IBridgeApi {
             LogTool.i("IBridgeApi", new StringBuilder().append("初始化失败,状态码：").append(noxEvent.getStatus()).append(",").append(user == null ? "" : user.toString()).toString());
         } else {
             LogTool.i("IBridgeApi", new StringBuilder().append("状态码：").append(noxEvent.getStatus()).append(",msg:").append(noxEvent.getMessage()).append(",obj:").append(user == null ? "" : user.toString()).toString());
+        }
+        if (noxEvent.getStatus() != 0) {
+            notifyGuopanUserObsv(obsv, noxEvent.getStatus());
         }
     }
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ThirdSDKSplashActivity extends SplashActivity {
     private long sleepTime = 3000;
-    private boolean mIsUpdateOk = false;
+    private volatile boolean mIsUpdateOk = false;
     private static final String TAG = "ThirdSDKSplashActivity";
 
     @Override
@@ -116,8 +116,7 @@ public class ThirdSDKSplashActivity extends SplashActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // mIsUpdateOk is not volatile but is written from other threads, so this loop may
-                // not see the change promptly.
+                // mIsUpdateOk is volatile, so this loop sees the writes made on other threads.
                 while (!mIsUpdateOk) {
                     try {
                         sleep(1000);

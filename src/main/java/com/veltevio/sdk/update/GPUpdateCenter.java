@@ -20,7 +20,7 @@ public class GPUpdateCenter {
     private ExecutorService mThreadPool;
     private SharedPreferences mSp;
     public static String DIR_DOWNLOAD;
-    private boolean mIsDownloading;
+    private volatile boolean mIsDownloading;
 
     public enum DownloadMode{
         // 使用系统下载器
@@ -31,7 +31,9 @@ public class GPUpdateCenter {
 
     private GPUpdateCenter(Context context) {
         this.mContext = context;
-        this.mThreadPool = Executors.newCachedThreadPool();
+        // One thread, so that one request's check and set of mIsDownloading cannot interleave
+        // with another's.
+        this.mThreadPool = Executors.newSingleThreadExecutor();
         this.mSp = context.getSharedPreferences("SP_UPDATE", Context.MODE_PRIVATE);
         DIR_DOWNLOAD = "guopan" + "/" + "sdk" + "/" + context.getPackageName() + "/" + "download";
     }
@@ -56,7 +58,9 @@ public class GPUpdateCenter {
                     intent.putExtra(GPDownloadReceiver.EXTRA_KEY_DOWNLOAD_ERR_CODE, 1007);
                     mContext.sendBroadcast(intent);
                 }else {
-                    File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), DIR_DOWNLOAD);
+                    // The app's own folder, so that no other app can place a file where the update
+                    // is looked for.
+                    File dir = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), DIR_DOWNLOAD);
                     if (!dir.exists()) {
                         dir.mkdirs();
                     } else { // 存在同名文件但不是文件夹就修改为文件夹
@@ -78,9 +82,9 @@ public class GPUpdateCenter {
                         intent.putExtra(GPDownloadReceiver.EXTRA_KEY_DOWNLOAD_FILE_PATH, file.getAbsolutePath());
                         mContext.sendBroadcast(intent);
                     } else {
-                        mIsDownloading = true;
                         switch (downloadMode){
                             case DOWNLOAD_MODE_SYSTEM:
+                                mIsDownloading = true;
                                 doDownloadFileBySystem(fileUrl);
                                 break;
                         }

@@ -59,7 +59,7 @@ public class SystemDownloader {
                 request.setVisibleInDownloadsUi(true);
 
                 // 存放位置
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, mSdcardBaseDir + "/" + mFileName);
+                request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, mSdcardBaseDir + "/" + mFileName);
                 request.setTitle("正在下载：" + mFileName);
                 newDownloadId = mDownloadManager.enqueue(request);
             }
@@ -90,8 +90,8 @@ public class SystemDownloader {
                 int status = 0;
                 DownloadManager.Query mQuery = new DownloadManager.Query();
                 mQuery.setFilterById(id);
-                // 当 currentSize >= totalSize 且状态为成功或失败时结束监听
-                while (currentSize < totalSize
+                // 状态为失败，或 currentSize >= totalSize 且状态为成功时结束监听
+                while (currentSize < totalSize && status != DownloadManager.STATUS_FAILED
                         || status != DownloadManager.STATUS_FAILED && status != DownloadManager.STATUS_SUCCESSFUL) {
                     try {
                         Cursor cursor = mDownloadManager.query(mQuery);

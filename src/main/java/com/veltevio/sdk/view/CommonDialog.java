@@ -73,6 +73,9 @@ public class CommonDialog{
      */
     private View createDialogView(final Context mContext, String msg,  
             String mPosName, String mNegName, boolean mIsSingleButton){
+        // The handlers are taken now, since a later dialog overwrites the static slots.
+        final View.OnClickListener onPosClickListener = DialogListener.onPosClickListener;
+        final View.OnClickListener onNegClickListener = DialogListener.onNegClickListener;
         LinearLayout content = new LinearLayout(mContext);
         content.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 
                 LayoutParams.MATCH_PARENT));//这个是dialog的大小
@@ -146,9 +149,7 @@ public class CommonDialog{
         btnPos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // The handler is read at click time, so it must be set before the user taps, or
-                // this throws NullPointerException.
-                DialogListener.onPosClickListener.onClick(arg0);
+                onPosClickListener.onClick(arg0);
             }
         });
         // Tags -1 and -2 let a shared handler tell the positive button from the negative one.
@@ -161,8 +162,7 @@ public class CommonDialog{
             negParams.weight = 1;
             btnNeg.setOnTouchListener(new AddBackGroundChangeListener(mContext, btnNeg, 
                     "bg_cancel_btn.9.png", "bg_cancel_btn_press.9.png", true));
-            // The cast applies before the multiply, so mDp 1.8 gives a 10px gap, not 18px.
-            negParams.setMargins((int) mDp * 10, 0, 0, 0);
+            negParams.setMargins((int) (mDp * 10), 0, 0, 0);
             btnNeg.setLayoutParams(negParams);
             btnNeg.setText(mNegName);
             btnNeg.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName(
@@ -173,8 +173,7 @@ public class CommonDialog{
             btnNeg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    // Read at click time like the positive handler and must be non-null then.
-                    DialogListener.onNegClickListener.onClick(arg0);
+                    onNegClickListener.onClick(arg0);
                 }
             });
             btnLayout.addView(btnNeg, negParams);

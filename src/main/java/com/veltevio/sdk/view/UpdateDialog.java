@@ -52,10 +52,12 @@ public class UpdateDialog implements IUpdate {
     private Context mContext;
     private AlertDialog mDialog;
     private GPDownloadReceiver mDownloadReceiver;
+    private View.OnClickListener mPosClickListener;
 
     /**
-     * The context must be an Activity, because show() casts it to get the window manager. The
-     * constructor registers a receiver, so the dialog must later be dismissed to unregister it.
+     * The context must be an Activity, because show() casts it to get the window manager. Unless
+     * the type is 0, the constructor registers a receiver, so the dialog must later be dismissed to
+     * unregister it.
      */
     public UpdateDialog(Activity context, int updateType, String url, String msg) {
         mContext = context;
@@ -76,8 +78,8 @@ public class UpdateDialog implements IUpdate {
         if (mUpdateType == 3) {
             mPosString = "我知道了";
         }
-        // This is a static slot, so a later dialog overwrites the handler of any earlier one still
-        // on screen.
+        // The static slot is overwritten by any later dialog, so this dialog's button uses its own
+        // copy of the handler.
         DialogListener.onPosClickListener = new View.OnClickListener() {
 
             @Override
@@ -93,12 +95,13 @@ public class UpdateDialog implements IUpdate {
                 }
             }
         };
+        mPosClickListener = DialogListener.onPosClickListener;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         if (null == mDialog) {
             mDialog = builder.create();
             // Dismissal is the only place the receiver is unregistered. A type 0 dialog is never
-            // shown, so it is never dismissed and its receiver stays registered.
+            // shown, so it registers none.
             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -152,8 +155,7 @@ public class UpdateDialog implements IUpdate {
             });
         }
 
-        if (mContext != null) {
-            // This registers on every construction, even when the dialog will never be shown.
+        if (mContext != null && mUpdateType != 0) {
             mContext.registerReceiver(mDownloadReceiver, oFilter);
         }
 
@@ -308,7 +310,7 @@ public class UpdateDialog implements IUpdate {
 
             @Override
             public void onClick(View v) {
-                DialogListener.onPosClickListener.onClick(v);
+                mPosClickListener.onClick(v);
             }
         });
         posBtn.setTag(DialogInterface.BUTTON_POSITIVE);
@@ -321,8 +323,7 @@ public class UpdateDialog implements IUpdate {
                     (int) (40f * mDp));
             negBtn_Param.weight = 1;
             negBtn.setOnTouchListener(new AddBackGroundChangeListener(activity, negBtn, "bg_cancel_btn.9.png", "bg_cancel_btn_press.9.png", true));
-            // The cast happens before the multiply, so a scale of 1.8 gives a 10px margin, not 18.
-            negBtn_Param.setMargins((int) mDp * 10, 0, 0, 0);
+            negBtn_Param.setMargins((int) (mDp * 10), 0, 0, 0);
             negBtn.setLayoutParams(negBtn_Param);
             negBtn.setText(aNegString);
             negBtn.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName("bg_cancel_btn.9.png", activity));

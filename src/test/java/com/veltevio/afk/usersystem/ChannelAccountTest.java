@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The channel account jobs as the native game asks for them through JNIDelegateProxy. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,16 @@ public class ChannelAccountTest {
         drain();
         assertEquals(0, heard("loginCallback").size());
         assertFalse(NoxSDKPlatform.getInstance().noxCheckLogin());
+    }
+
+    @Test
+    public void loginThatThePlatformRefusesIsReported() {
+        GameHost.newProcess(); // the platform is not initialised yet
+        List<Integer> codes = new ArrayList<Integer>();
+
+        NoxYeshenApi.getInstance().login(RuntimeEnvironment.getApplication(), result -> codes.add(result.mErrCode));
+
+        assertEquals(Arrays.asList(NoxSDKPlatform.STATUS_NOT_INIT), codes);
     }
 
     @Test

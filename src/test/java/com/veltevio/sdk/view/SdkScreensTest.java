@@ -32,6 +32,7 @@ import com.veltevio.sdk.bridge.WdjGPApi;
 import com.veltevio.sdk.config.Config;
 import com.veltevio.sdk.splash.ThirdSDKSplashActivity;
 import com.veltevio.sdk.update.GPDownloadReceiver;
+import com.veltevio.sdk.update.GPUpdateCenter;
 import com.veltevio.sdk.util.CRC32Helper;
 import com.veltevio.sdk.util.DialogListener;
 import com.veltevio.testing.GameHost;
@@ -93,19 +94,26 @@ public class SdkScreensTest {
             // Robolectric numbers downloads from 0, which the app takes for "none"; the system's
             // start at 1, so another app's download takes number 0 here.
             downloads.enqueue(new DownloadManager.Request(Uri.parse("http://other.example/file")));
+            GPUpdateCenter updates = GPUpdateCenter.getSingleton(splash);
+            updates.doDownloadFileAsync(GPUpdateCenter.DownloadMode.DOWNLOAD_MODE_USER, APK_URL); // no downloader of its own
             textView(root, "更 新").performClick();
             ShadowDownloadManager shadowDownloads = shadowOf(downloads);
             await("the system download", () -> shadowDownloads.getRequestCount() == 2);
             ShadowDownloadManager.ShadowRequest request = shadowOf(shadowDownloads.getRequest(1));
             assertEquals(Uri.parse(APK_URL), request.getUri());
             assertEquals(CRC32Helper.translate(APK_URL) + ".apk", request.getDestination().getLastPathSegment());
+            assertTrue(request.getDestination().getPath().startsWith(splash.getExternalFilesDir(null).getPath()));
 
             splash.sendBroadcast(new Intent(GPDownloadReceiver.ACTION_DOWNLOADING_PROGRESS_CHANGE)
                     .putExtra(GPDownloadReceiver.EXTRA_KEY_DOWNLOADING_TOTAL, 2048)
                     .putExtra(GPDownloadReceiver.EXTRA_KEY_DOWNLOADING_PROGRESS, 512));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(25, bar.getProgress());
-            request.setStatus(DownloadManager.STATUS_SUCCESSFUL); // ends the app's polling
+            await("the download's record", updates::hasDownloadId);
+            request.setTotalSize(2048);
+            request.setBytesSoFar(512);
+            request.setStatus(DownloadManager.STATUS_FAILED); // a download that fails partway ends the polling
+            await("the polling to end", () -> !updates.hasDownloadId());
 
             String apk = "/sdcard/update.apk";
             splash.sendBroadcast(new Intent(GPDownloadReceiver.ACTION_DOWNLOAD_SUCCESS)
@@ -140,6 +148,10 @@ public class SdkScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(dismissed[0]);
+
+        new UpdateDialog(activity, 0, APK_URL, "").show(); // no update: nothing shows or listens
+        assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver instanceof GPDownloadReceiver));
 
         new UpdateDialog(activity, 1, APK_URL, "You must update.").show();
         Dialog forced = ShadowDialog.getLatestDialog();
