@@ -184,10 +184,13 @@ public class BitmapWithText {
 
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(file2);
-			// PNG is lossless, so the quality value 100 has no effect on the output.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				// PNG is lossless, so the quality value 100 has no effect on the output.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -3,6 +3,7 @@ package com.veltevio.sdk.util;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DigitUtils {
 
@@ -17,9 +18,9 @@ public class DigitUtils {
 		// to that value. The float result may still hold an inexact neighbour of the two-decimal
 		// value.
 		float correctFloat = new BigDecimal(decimalNumber).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		// "0.##" drops trailing zeros, e.g. 1.5 formats as "1.5" and 2.0 as "2". The separator
-		// follows the default locale.
-		DecimalFormat decimalFormat = new DecimalFormat("0.##");
+		// "0.##" drops trailing zeros, e.g. 1.5 formats as "1.5" and 2.0 as "2". The separator is
+		// always '.', whatever the default locale, since the text goes to the server.
+		DecimalFormat decimalFormat = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		return decimalFormat.format(correctFloat);
 	}
 
@@ -59,10 +60,9 @@ public class DigitUtils {
 	 */
 	public static final float floatToTwoDecimalMustFloat(float decimalNumber) {
 		float correctFloat = new BigDecimal(decimalNumber).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		DecimalFormat decimalFormat = new DecimalFormat("0.00");
+		// Float.valueOf requires a '.' decimal separator, so it is fixed whatever the locale.
+		DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
-		// Float.valueOf requires a '.' decimal separator, so this throws NumberFormatException
-		// under a locale that uses a comma.
 		return Float.valueOf(decimalFormat.format(correctFloat));
 	}
 
@@ -73,9 +73,8 @@ public class DigitUtils {
 	 * @return
 	 */
 	public static final String floatToOneDecimalMust(float decimalNumber) {
-		// The value is rounded to two places first and then formatted to one by DecimalFormat,
-		// whose default rounding is half-even.
-		float correctFloat = new BigDecimal(decimalNumber).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		// Rounded once, half-up to one place, so that 0.149 gives 0.1 and not 0.15 and then 0.2.
+		float correctFloat = new BigDecimal(decimalNumber).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 		DecimalFormat decimalFormat = new DecimalFormat("0.0");
 		return decimalFormat.format(correctFloat);
 	}

@@ -26,19 +26,19 @@ public class NetTimeUtils {
 	public static final int READ_TIME_OUT = 30 * 1000;
 
 	/** 时间（提高时间精度） */
-	private static long mNetTime = 0L;
+	private static volatile long mNetTime = 0L;
 	/** 是否正在请求当中 */
-	private static boolean mIsRequesting = false;
+	private static volatile boolean mIsRequesting = false;
 	// 当前的网络时间与SystemClock的差值
-	private static long mDeltaTime = 0;
+	private static volatile long mDeltaTime = 0;
 	// 是否已经成功过了一次
-	private static boolean mHasRequestSuccess = false;
+	private static volatile boolean mHasRequestSuccess = false;
 
 	/**
 	 * Starts at most one background fetch at a time and none once a non-zero time has been
-	 * fetched; the flags are plain statics with no locking.
+	 * fetched; the checks and the start are synchronized, and the fields are volatile.
 	 */
-	public static void initNetTime() {
+	public static synchronized void initNetTime() {
 		// 如果已经在进行请求，则直接返回
 		if (mIsRequesting) {
 			return;

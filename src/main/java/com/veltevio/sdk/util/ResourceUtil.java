@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ResourceUtil {
 
@@ -17,7 +18,9 @@ public class ResourceUtil {
     public static Drawable getDrawableByFileName(String fileName, Context context) {
         Drawable draw = null;
         try {
-            draw = new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open(fileName)));
+            InputStream in = context.getAssets().open(fileName);
+            draw = new BitmapDrawable(BitmapFactory.decodeStream(in));
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -31,13 +34,17 @@ public class ResourceUtil {
         try {
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;// 只读取图片尺寸
-            BitmapFactory.decodeStream(context.getAssets().open(fileName), null, options);
+            InputStream in = context.getAssets().open(fileName);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
             // 计算压缩比例
             int inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inSampleSize = inSampleSize; // 设置缩放比例
             // 读取图片
             options.inJustDecodeBounds = false;
-            draw = new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open(fileName), null, options));
+            in = context.getAssets().open(fileName);
+            draw = new BitmapDrawable(BitmapFactory.decodeStream(in, null, options));
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +74,9 @@ public class ResourceUtil {
     public static Drawable getDrawableNinePathByFileName(String fileName, Context context) {
         try {
 
-            Bitmap bmp = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+            InputStream in = context.getAssets().open(fileName);
+            Bitmap bmp = BitmapFactory.decodeStream(in);
+            in.close();
 
             if (NinePatch.isNinePatchChunk(bmp.getNinePatchChunk())) {
                 NinePatchDrawable bitmapDrawable = new NinePatchDrawable(context.getResources(), bmp,

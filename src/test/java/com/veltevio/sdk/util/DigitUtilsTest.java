@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DigitUtilsTest {
@@ -18,6 +19,13 @@ public class DigitUtilsTest {
         assertEquals(2.35f, floatToTwoDecimal(2.345f), 0f);
         assertEquals("2.35", floatToTwoDecimalMust(2.345f));
         assertEquals("3.00", floatToTwoDecimalMust(3f));
+        assertEquals(2.35f, floatToTwoDecimalMustFloat(2.345f), 0f);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void decimalPointOnADeviceWithADecimalComma() {
+        assertEquals("2.35", floatToStringTwoDecimal(2.345f));
         assertEquals(2.35f, floatToTwoDecimalMustFloat(2.345f), 0f);
     }
 

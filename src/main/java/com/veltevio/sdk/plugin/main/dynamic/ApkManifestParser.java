@@ -32,10 +32,15 @@ public class ApkManifestParser {
     public static void parseApkManifest(Context hostContext, String pluginApkPath, ProxyPluginInfo pluginInfo) throws IOException, XmlPullParserException {
         // parse apk manifest
         File pluginApkFile = new File(pluginApkPath);
-        // The zip file is opened here and never closed in this method.
+        // The zip file is needed only to read the manifest, and is closed once it is read.
         ZipFile pluginApkZipFile = new ZipFile(pluginApkFile, ZipFile.OPEN_READ);
-        ZipEntry apkManifestZipEntry = pluginApkZipFile.getEntry("AndroidManifest.xml");
-        String manifestData = ZipXmlReader.readXml(pluginApkZipFile, apkManifestZipEntry);
+        String manifestData;
+        try {
+            ZipEntry apkManifestZipEntry = pluginApkZipFile.getEntry("AndroidManifest.xml");
+            manifestData = ZipXmlReader.readXml(pluginApkZipFile, apkManifestZipEntry);
+        } finally {
+            pluginApkZipFile.close();
+        }
         PackageInfo pluginPackageInfo = hostContext.getPackageManager().getPackageArchiveInfo(pluginApkPath, PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES | PackageManager.GET_META_DATA | PackageManager.GET_INTENT_FILTERS | PackageManager.GET_RECEIVERS | PackageManager.GET_SHARED_LIBRARY_FILES);
         pluginInfo.setPackageInfo(pluginPackageInfo);
         // Every plugin's native library directory is pointed at the one shared

@@ -118,8 +118,10 @@ public class ProxyPluginInfo {
     }
 
     public void addActivity(ResolveInfo resolveInfo) {
-        // The activity info must be non-null here, or the key lookup throws.
-        activityInfos.put(resolveInfo.activityInfo.name, resolveInfo);
+        // An activity that the package manager did not report has no info and is left out.
+        if (resolveInfo.activityInfo != null) {
+            activityInfos.put(resolveInfo.activityInfo.name, resolveInfo);
+        }
     }
 
     public void addReceiver(ResolveInfo resolveInfo) {
