@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.veltevio.sdk.main.FloatViewSubject;
+import com.veltevio.sdk.main.SubType;
 import com.veltevio.sdk.util.ApplicationUtils;
 import com.veltevio.sdk.util.ManifestUtils;
 import com.veltevio.sdk.util.StringUtils;
@@ -60,11 +61,11 @@ public class ActivityLifeCycleHelper {
                     mCurrentActivity = activity;
                     // Event 1009 goes out for every created activity; 1001 to 1007 go out only for
                     // the main activity.
-                    FloatViewSubject.getInstance().notifyUI(1009, activity);
+                    FloatViewSubject.getInstance().notifyUI(SubType.ST_ANY_ACTIVITY_ON_CREATED, activity);
                     // Compared with the canonical class name, ignoring case, so the manifest value
                     // must be the fully qualified class name.
                     if(!StringUtils.isEmpty(MAIN_ACTIVITY_NAME) && MAIN_ACTIVITY_NAME.equalsIgnoreCase(activity.getClass().getCanonicalName())){
-                        FloatViewSubject.getInstance().notifyUI(1001, activity);
+                        FloatViewSubject.getInstance().notifyUI(SubType.ST_BLANK_ACTIVITY_ON_CREATED, activity);
                     }
                 }
 
@@ -72,7 +73,7 @@ public class ActivityLifeCycleHelper {
                 public void onActivityStarted(Activity activity) {
                     Log.i(TAG, "onActivityStarted: " + activity.getClass().getName());
                     if(!StringUtils.isEmpty(MAIN_ACTIVITY_NAME) && MAIN_ACTIVITY_NAME.equalsIgnoreCase(activity.getClass().getCanonicalName())){
-                        FloatViewSubject.getInstance().notifyUI(1002, activity);
+                        FloatViewSubject.getInstance().notifyUI(SubType.ST_BLANK_ACTIVITY_ON_STARTED, activity);
                     }
                 }
 
@@ -81,7 +82,7 @@ public class ActivityLifeCycleHelper {
                     Log.i(TAG, "innerOnActivityResumed: " + activity.getClass().getName());
                     mCurrentActivity = activity;
                     if(!StringUtils.isEmpty(MAIN_ACTIVITY_NAME) && MAIN_ACTIVITY_NAME.equalsIgnoreCase(activity.getClass().getCanonicalName())){
-                        FloatViewSubject.getInstance().notifyUI(1003, activity);
+                        FloatViewSubject.getInstance().notifyUI(SubType.ST_BLANK_ACTIVITY_ON_RESUMED, activity);
                     }
                 }
 
@@ -89,7 +90,7 @@ public class ActivityLifeCycleHelper {
                 public void onActivityPaused(Activity activity) {
                     Log.i(TAG, "innerOnActivityPaused: " + activity.getClass().getName());
                     if(!StringUtils.isEmpty(MAIN_ACTIVITY_NAME) && MAIN_ACTIVITY_NAME.equalsIgnoreCase(activity.getClass().getCanonicalName())){
-                        FloatViewSubject.getInstance().notifyUI(1004, activity);
+                        FloatViewSubject.getInstance().notifyUI(SubType.ST_BLANK_ACTIVITY_ON_PAUSED, activity);
                     }
                 }
 
@@ -98,7 +99,7 @@ public class ActivityLifeCycleHelper {
                 public void onActivityStopped(Activity activity) {
                     Log.i(TAG, "onActivityStopped: " + activity.getClass().getName());
                     if(!StringUtils.isEmpty(MAIN_ACTIVITY_NAME) && MAIN_ACTIVITY_NAME.equalsIgnoreCase(activity.getClass().getCanonicalName())){
-                        FloatViewSubject.getInstance().notifyUI(1005, activity);
+                        FloatViewSubject.getInstance().notifyUI(SubType.ST_BLANK_ACTIVITY_ON_STOPPED, activity);
                     }
                 }
 
@@ -106,7 +107,7 @@ public class ActivityLifeCycleHelper {
                 public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
                     Log.i(TAG, "onActivitySaveInstanceState: " + activity.getClass().getName());
                     if(!StringUtils.isEmpty(MAIN_ACTIVITY_NAME) && MAIN_ACTIVITY_NAME.equalsIgnoreCase(activity.getClass().getCanonicalName())){
-                        FloatViewSubject.getInstance().notifyUI(1006, activity);
+                        FloatViewSubject.getInstance().notifyUI(SubType.ST_BLANK_ACTIVITY_ON_SAVE_STATE, activity);
                     }
                 }
 
@@ -114,7 +115,7 @@ public class ActivityLifeCycleHelper {
                 public void onActivityDestroyed(Activity activity) {
                     Log.i(TAG, "onActivityDestroyed: " + activity.getClass().getName());
                     if(!StringUtils.isEmpty(MAIN_ACTIVITY_NAME) && MAIN_ACTIVITY_NAME.equalsIgnoreCase(activity.getClass().getCanonicalName())){
-                        FloatViewSubject.getInstance().notifyUI(1007, activity);
+                        FloatViewSubject.getInstance().notifyUI(SubType.ST_BLANK_ACTIVITY_ON_DESTROYED, activity);
                     }
                 }
             });

@@ -30,6 +30,7 @@ import com.veltevio.sdk.https.GPServerRequest;
 import com.veltevio.sdk.https.base.IProtoRequestListener;
 import com.veltevio.sdk.main.FloatViewObserver;
 import com.veltevio.sdk.main.FloatViewSubject;
+import com.veltevio.sdk.main.SubType;
 import com.veltevio.sdk.util.ApplicationUtils;
 import com.veltevio.sdk.util.DigitUtils;
 import com.veltevio.sdk.util.LogTool;
@@ -113,14 +114,14 @@ public abstract class IBridgeApi implements IGPApi, FloatViewObserver {
      */
     public void initBridge(Context context) {
         if (!mIsInitBridge) {
-            FloatViewSubject.getInstance().registerSubject(1009, this);
-            FloatViewSubject.getInstance().registerSubject(1001, this);
-            FloatViewSubject.getInstance().registerSubject(1003, this);
-            FloatViewSubject.getInstance().registerSubject(1002, this);
-            FloatViewSubject.getInstance().registerSubject(1004, this);
-            FloatViewSubject.getInstance().registerSubject(1005, this);
-            FloatViewSubject.getInstance().registerSubject(1007, this);
-            FloatViewSubject.getInstance().registerSubject(1008, this);
+            FloatViewSubject.getInstance().registerSubject(SubType.ST_ANY_ACTIVITY_ON_CREATED, this);
+            FloatViewSubject.getInstance().registerSubject(SubType.ST_BLANK_ACTIVITY_ON_CREATED, this);
+            FloatViewSubject.getInstance().registerSubject(SubType.ST_BLANK_ACTIVITY_ON_RESUMED, this);
+            FloatViewSubject.getInstance().registerSubject(SubType.ST_BLANK_ACTIVITY_ON_STARTED, this);
+            FloatViewSubject.getInstance().registerSubject(SubType.ST_BLANK_ACTIVITY_ON_PAUSED, this);
+            FloatViewSubject.getInstance().registerSubject(SubType.ST_BLANK_ACTIVITY_ON_STOPPED, this);
+            FloatViewSubject.getInstance().registerSubject(SubType.ST_BLANK_ACTIVITY_ON_DESTROYED, this);
+            FloatViewSubject.getInstance().registerSubject(SubType.ST_LOGOUT_BROADCAST, this);
             mContext = context;
             Urls.setIsTestMode(CheckList.isTest);
             mIsInitBridge = true;
@@ -266,35 +267,35 @@ public abstract class IBridgeApi implements IGPApi, FloatViewObserver {
     public void refreshUI(int evtId, Object... args) {
         // Each event passes its activity as the first argument. An event whose first argument is
         // not an Activity is ignored. Event 1008 needs no arguments and logs out.
-        if (evtId == 1001) {
+        if (evtId == SubType.ST_BLANK_ACTIVITY_ON_CREATED) {
             if (args.length > 0 && args[0] instanceof Activity) {
                 if(mContext == null){
                     mContext = (Activity) args[0];
                 }
             }
-        } else if (evtId == 1003) {
+        } else if (evtId == SubType.ST_BLANK_ACTIVITY_ON_RESUMED) {
             if (args.length > 0 && args[0] instanceof Activity) {
                 innerOnActivityResumed((Activity) args[0]);
             }
-        } else if (evtId == 1004) {
+        } else if (evtId == SubType.ST_BLANK_ACTIVITY_ON_PAUSED) {
             if (args.length > 0 && args[0] instanceof Activity) {
                 innerOnActivityPaused((Activity) args[0]);
             }
-        }  else if (evtId == 1002) {
+        }  else if (evtId == SubType.ST_BLANK_ACTIVITY_ON_STARTED) {
             if (args.length > 0 && args[0] instanceof Activity) {
                 innerOnActivityStart((Activity) args[0]);
             }
-        } else if (evtId == 1005) {
+        } else if (evtId == SubType.ST_BLANK_ACTIVITY_ON_STOPPED) {
             if (args.length > 0 && args[0] instanceof Activity) {
                 innerOnActivityStopped((Activity) args[0]);
             }
-        }else if (evtId == 1007) {
+        }else if (evtId == SubType.ST_BLANK_ACTIVITY_ON_DESTROYED) {
             if (args.length > 0 && args[0] instanceof Activity) {
                 innerOnActivityDestroy((Activity) args[0]);
             }
-        }else if (evtId == 1008) {
+        }else if (evtId == SubType.ST_LOGOUT_BROADCAST) {
             logout();
-        }else if (evtId == 1009) {
+        }else if (evtId == SubType.ST_ANY_ACTIVITY_ON_CREATED) {
             if (args.length > 0 && args[0] instanceof Activity) {
                 onAnyActivityCreated((Activity) args[0]);
             }
