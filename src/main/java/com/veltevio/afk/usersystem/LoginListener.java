@@ -2,6 +2,7 @@ package com.veltevio.afk.usersystem;
 
 import android.app.Activity;
 
+import com.veltevio.flplatform.jnihelper.Config;
 import com.veltevio.flplatform.jnihelper.JNIDelegateProxy;
 import com.veltevio.flplatform.usersystem.UserSystemCallback;
 import com.veltevio.flplatform.usersystem.UserSystemConfig;
@@ -52,9 +53,9 @@ public class LoginListener implements IGPSDKInitObsv, IGPUserObsv, UserSystemCon
 
         JSONObject object = new JSONObject();
         try {
-            object.put("username", username);
-            object.put("suid", suid);
-            object.put("verifyToken", verifyToken);
+            object.put(KEY_LOGIN_USER_NAME, username);
+            object.put(KEY_LOGIN_SUID, suid);
+            object.put(KEY_LOGIN_VERIFY_TOKEN, verifyToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -88,7 +89,7 @@ public class LoginListener implements IGPSDKInitObsv, IGPUserObsv, UserSystemCon
                         public void run() {
                             LogUtil.log("sdk登出回调:登录成功2");
                             // Logout and account switch send the same Lua event.
-                            JNIDelegateProxy.luaEventDispatch("onActivityRerun_FLPlatform");
+                            JNIDelegateProxy.luaEventDispatch(Config.LUA_EVENT_APP_ON_GAME_RERUN);
                         }
                     });
 
@@ -101,7 +102,7 @@ public class LoginListener implements IGPSDKInitObsv, IGPUserObsv, UserSystemCon
                         @Override
                         public void run() {
                             LogUtil.log("sdk切换回调:登录成功2");
-                            JNIDelegateProxy.luaEventDispatch("onActivityRerun_FLPlatform");
+                            JNIDelegateProxy.luaEventDispatch(Config.LUA_EVENT_APP_ON_GAME_RERUN);
                         }
                     });
 

@@ -57,7 +57,7 @@ public class PayListener implements IGPPayObsv, UserSystemConfig {
     	
         JSONObject object = new JSONObject();
         try {
-            object.put("payResult", result);
+            object.put(KEY_PAY_RESULT, result);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -67,7 +67,7 @@ public class UserSystem extends UserSystemBase {
     	// The logout callback is sent even when the SDK had no active session.
     	JSONObject json = new JSONObject();
     	try{
-    		json.put("type", 0);
+    		json.put(KEY_SWITCHUSER_TYPE, 0);
     		UserSystemCallback.getInstance().nativeCallback(USAction.kActionLogout, json.toString());
     	}catch(JSONException e){
     		e.printStackTrace();
@@ -86,7 +86,7 @@ public class UserSystem extends UserSystemBase {
         }
     	JSONObject json = new JSONObject();
     	try{
-    		json.put("type", 0);
+    		json.put(KEY_SWITCHUSER_TYPE, 0);
     		UserSystemCallback.getInstance().nativeCallback(USAction.kActionSwitchUser, json.toString());
     	}catch(JSONException e){
     		e.printStackTrace();
@@ -115,12 +115,12 @@ public class UserSystem extends UserSystemBase {
             JSONObject jsonObject = new JSONObject(jsonStr);
             GPSDKPlayerInfo gpsdkPlayerInfo = new GPSDKPlayerInfo();
             // Every key is required; a missing key throws, and then nothing is uploaded.
-            gpsdkPlayerInfo.mType = jsonObject.getInt("extraType");
-            gpsdkPlayerInfo.mGameLevel = jsonObject.getString("roleLevel");
-            gpsdkPlayerInfo.mPlayerId = jsonObject.getString("roleID");
-            gpsdkPlayerInfo.mPlayerNickName = jsonObject.getString("roleName");
-            gpsdkPlayerInfo.mServerId = jsonObject.getString("serverId");
-            gpsdkPlayerInfo.mServerName = jsonObject.getString("serverName");
+            gpsdkPlayerInfo.mType = jsonObject.getInt(KEY_EXTRA_TYPE);
+            gpsdkPlayerInfo.mGameLevel = jsonObject.getString(KEY_ROLE_LEVEL);
+            gpsdkPlayerInfo.mPlayerId = jsonObject.getString(KEY_ROLE_ID);
+            gpsdkPlayerInfo.mPlayerNickName = jsonObject.getString(KEY_ROLE_NAME);
+            gpsdkPlayerInfo.mServerId = jsonObject.getString(KEY_SERVER_ID);
+            gpsdkPlayerInfo.mServerName = jsonObject.getString(KEY_SERVER_NAME);
 
             LogUtil.log("上报的信息为:" + gpsdkPlayerInfo.mGameLevel + ";" + gpsdkPlayerInfo.mPlayerId + ";" + gpsdkPlayerInfo.mPlayerNickName + ";" + gpsdkPlayerInfo.mServerId + ";" + gpsdkPlayerInfo.mServerName);
             /**

@@ -85,7 +85,7 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 			    	{
 				    	// content is null for actions posted with a null bundle, so only actions
 				    	// that carry a bundle may read from it.
-				    	String address = content.getString("updateaddress");
+				    	String address = content.getString(KEY_UPDATE_ADDRESS);
 				    	mUserSystem.update(address);
 			    	}
 			        break;
@@ -96,7 +96,7 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 			    	break;
 			    case kActionExtraApi:
 			    	{
-			    		String json = content.getString("extrajsoninfo");
+			    		String json = content.getString(KEY_EXTRA_JSON_INFO);
 			    		mUserSystem.extraAPI(json);
 			    	}
 			    	break;
@@ -148,7 +148,7 @@ public static void goLoout()
 	public static void update(String updateAddress)
 	{
 		Bundle bundle = new Bundle();
-		bundle.putString("updateaddress", updateAddress);
+		bundle.putString(KEY_UPDATE_ADDRESS, updateAddress);
 		UserSystemManager.invokeMainThreadMethod(USAction.kActionUpdate, bundle);
 	}
 	
@@ -175,7 +175,7 @@ public static void goLoout()
 	public static  void extraAPI(String jsonStr)
 	{
 		Bundle bundle = new Bundle();
-		bundle.putString("extrajsoninfo",jsonStr);
+		bundle.putString(KEY_EXTRA_JSON_INFO,jsonStr);
 		UserSystemManager.invokeMainThreadMethod(USAction.kActionExtraApi, bundle);
 	}
 	

@@ -14,6 +14,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.veltevio.flplatform.jnihelper.Config;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -42,8 +44,7 @@ public class AfkUtil {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					
-					// 200 is the message code that toast sends.
-					case(200):
+					case(Config.MSG_TOAST):
 					
 						Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT)
 								.show();
@@ -247,7 +248,7 @@ public class AfkUtil {
 	public static void toast(String toast) {
 		Message msg = AfkUtil.afkHandle.obtainMessage();
 
-		msg.what = 200;
+		msg.what = Config.MSG_TOAST;
 		msg.obj = toast;
 
 		AfkUtil.afkHandle.sendMessage(msg);

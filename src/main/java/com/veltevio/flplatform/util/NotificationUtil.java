@@ -24,7 +24,7 @@ public class NotificationUtil {
         String name = context.getResources().getString(R.string.afk_app_name);
         // Tapping the notification opens this fixed activity class inside the app's own package.
         intent.setComponent(new ComponentName(context.getApplicationInfo().packageName,"com.veltevio.afk.FanRen"));
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent.

@@ -45,14 +45,14 @@ public class ActivityLifeCycleHelper {
         if (bundle != null) {
             // A missing or empty meta-data value is normalised to "" so the equalsIgnoreCase
             // checks below never run on null.
-            MAIN_ACTIVITY_NAME = bundle.getString("MAIN_ACTIVITY_NAME");
+            MAIN_ACTIVITY_NAME = bundle.getString(IBridgeApi.META_KEY_MAIN_ACTIVITY);
             if(StringUtils.isEmpty(MAIN_ACTIVITY_NAME)){
                 MAIN_ACTIVITY_NAME = "";
             }
         }
 
         // ActivityLifecycleCallbacks exist from API level 14, so older devices get no supervision.
-        if (Build.VERSION.SDK_INT >= 14 && context != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && context != null) {
             context.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
                 @Override

@@ -130,8 +130,8 @@ public abstract class IBridgeApi implements IGPApi, FloatViewObserver {
         // refreshed by calling initBridge again.
         Bundle manifestMetaData = ManifestUtils.getManifestMetaData();
         if (manifestMetaData != null) {
-            this.gp_pid = manifestMetaData.getInt("gp_pid");
-            isGameSupportSwitchAccount = manifestMetaData.getBoolean("GP_GAME_SUPPORT_SWITCH_ACCOUNT", false);
+            this.gp_pid = manifestMetaData.getInt(META_KEY_GP_PID);
+            isGameSupportSwitchAccount = manifestMetaData.getBoolean(META_KEY_GP_IS_GAME_SUPPORT_SWITCH_ACCOUNT, false);
         }
     }
 

@@ -26,6 +26,7 @@ import com.veltevio.sdk.util.DialogListener;
 import com.veltevio.sdk.util.FileUtils;
 import com.veltevio.sdk.util.LogTool;
 import com.veltevio.sdk.util.ReflectUtil;
+import com.veltevio.sdk.util.SPKey;
 import com.veltevio.sdk.view.CommonDialog;
 import com.wandoujia.mariosdk.plugin.api.model.callback.OnPayFinishedListener;
 import com.wandoujia.mariosdk.plugin.api.model.model.LoginFinishType;
@@ -63,8 +64,8 @@ public class WdjGPApi implements IGPApi {
                     WdjGPApi.this.mIsInit = true;
                     Log.i(WdjGPApi.TAG, "初始化成功，调用登录");
                     Intent intent = new Intent();
-                    intent.setAction("GP_SDK_INIT_ACTION");
-                    intent.putExtra("GP_SDK_INIT_RESULT", 0);
+                    intent.setAction(SPKey.GP_SDK_INIT_ACTION);
+                    intent.putExtra(SPKey.GP_SDK_INIT_RESULT, 0);
                     ApplicationUtils.getApplication().sendBroadcast(intent);
                     // A login requested before init finished is performed now
                     if (WdjGPApi.this.mIsInvokeLogin) {
@@ -417,20 +418,20 @@ public class WdjGPApi implements IGPApi {
         };
         DialogListener.onNegClickListener = new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.HOME");
-                intent.setFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ApplicationUtils.getApplication().startActivity(intent);
                 // Exits the process after sending the app to the home screen.
                 System.exit(0);
             }
         };
         Intent intent = new Intent(ApplicationUtils.getApplication(), CommonDialog.class);
-        intent.addFlags(268566528);
-        intent.putExtra("INTENT_KEY_COMMON_DIALOG_IS_SINGLE_BTN", false);
-        intent.putExtra("INTENT_KEY_COMMON_DIALOG_POS_TEXT", "重试");
-        intent.putExtra("INTENT_KEY_COMMON_DIALOG_NEG_TEXT", "退出游戏");
-        intent.putExtra("INTENT_KEY_COMMON_DIALOG_MESSAGE", "服务器或网络连接有误，请检查您的网络");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.putExtra(SPKey.INTENT_KEY_COMMON_DIALOG_IS_SINGLE_BTN, false);
+        intent.putExtra(SPKey.INTENT_KEY_COMMON_DIALOG_POS_TEXT, "重试");
+        intent.putExtra(SPKey.INTENT_KEY_COMMON_DIALOG_NEG_TEXT, "退出游戏");
+        intent.putExtra(SPKey.INTENT_KEY_COMMON_DIALOG_MESSAGE, "服务器或网络连接有误，请检查您的网络");
         // Needs a current activity from ActivityLifeCycleHelper, because init may fail before the
         // game has handed any activity to this bridge.
         new CommonDialog().show(ActivityLifeCycleHelper.getCurrentActivity(), intent);
@@ -448,7 +449,7 @@ public class WdjGPApi implements IGPApi {
                 public void run() {
                     try {
                         // Deliver the pay result to the game activity's onActivityResult
-                        ReflectUtil.invokeMethod(activity, "onActivityResult", new Object[]{Integer.valueOf(111), Integer.valueOf(222), WdjGPApi.getIntent(status, outTradeNo, moneyInFen, productDesc)});
+                        ReflectUtil.invokeMethod(activity, "onActivityResult", new Object[]{111, 222, WdjGPApi.getIntent(status, outTradeNo, moneyInFen, productDesc)});
                         // Cleared only after a successful reflective call. If the call throws, the
                         // activity stays referenced until the next payment's result replaces it.
                         WdjGPApi.mKunlunActivity = null;

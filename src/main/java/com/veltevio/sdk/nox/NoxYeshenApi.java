@@ -47,7 +47,7 @@ public class NoxYeshenApi extends IBridgeApi {
     private NoxYeshenApi() {
         Bundle bundle = ManifestUtils.getManifestMetaData();
         if (bundle != null) {
-            gp_pid = bundle.getInt("gp_pid");
+            gp_pid = bundle.getInt(META_KEY_GP_PID);
             mYeshenAppId = bundle.getString(META_KEY_YESHEN_APPID);
             mYeshenAppkey = bundle.getString(META_KEY_YESHEN_APPKEY);
 

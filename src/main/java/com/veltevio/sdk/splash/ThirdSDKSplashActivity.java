@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.veltevio.sdk.bridge.ActivityLifeCycleHelper;
+import com.veltevio.sdk.bridge.IBridgeApi;
 import com.veltevio.sdk.config.Config;
 import com.veltevio.sdk.https.GPServerRequest;
 import com.veltevio.sdk.https.base.IProtoRequestListener;
@@ -59,7 +60,7 @@ public class ThirdSDKSplashActivity extends SplashActivity {
             LogTool.e("IBridgeApi", "GP metaData is *NULL*!");
             return;
         }
-        int   pid    = manifestMetaData.getInt("gp_pid");
+        int   pid    = manifestMetaData.getInt(IBridgeApi.META_KEY_GP_PID);
         // The app id is read as an int and stored as text.
         Config.CP_APP_ID    = String.valueOf(manifestMetaData.getInt("gp_cp_appid"));
         Config.CP_APP_KEY   = manifestMetaData.getString("gp_cp_appkey");

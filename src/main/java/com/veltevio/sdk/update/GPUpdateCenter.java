@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.veltevio.sdk.util.CRC32Helper;
+import com.veltevio.sdk.util.SPKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class GPUpdateCenter {
         // One thread, so that one request's check and set of mIsDownloading cannot interleave
         // with another's.
         this.mThreadPool = Executors.newSingleThreadExecutor();
-        this.mSp = context.getSharedPreferences("SP_UPDATE", Context.MODE_PRIVATE);
+        this.mSp = context.getSharedPreferences(SPKey.SP_UPDATE, Context.MODE_PRIVATE);
         DIR_DOWNLOAD = "guopan" + "/" + "sdk" + "/" + context.getPackageName() + "/" + "download";
     }
 
@@ -133,20 +134,20 @@ public class GPUpdateCenter {
     }
 
     public void setDownloadId(Long downloadId) {
-        mSp.edit().putLong("SP_UPDATE_DOWNLOAD_ID", downloadId).commit();
+        mSp.edit().putLong(SPKey.SP_UPDATE_KEY_DOWNLOAD_ID, downloadId).commit();
     }
 
     public long getDownloadId() {
-        return mSp.getLong("SP_UPDATE_DOWNLOAD_ID", 0);
+        return mSp.getLong(SPKey.SP_UPDATE_KEY_DOWNLOAD_ID, 0);
     }
 
     public boolean hasDownloadId(){
-        return mSp.contains("SP_UPDATE_DOWNLOAD_ID");
+        return mSp.contains(SPKey.SP_UPDATE_KEY_DOWNLOAD_ID);
     }
 
     public void removeDownloadId(){
         if(hasDownloadId()){
-            mSp.edit().remove("SP_UPDATE_DOWNLOAD_ID").commit();
+            mSp.edit().remove(SPKey.SP_UPDATE_KEY_DOWNLOAD_ID).commit();
         }
         mIsDownloading = false;
     }

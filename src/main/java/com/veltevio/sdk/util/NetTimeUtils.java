@@ -63,7 +63,7 @@ public class NetTimeUtils {
 					conn.setConnectTimeout(CONNECT_TIME_OUT);
 					conn.setReadTimeout(READ_TIME_OUT);
 
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream in = conn.getInputStream();
 						BufferedInputStream bin = new BufferedInputStream(in);
 						ByteArrayOutputStream bAos = new ByteArrayOutputStream();

@@ -21,6 +21,7 @@ import com.veltevio.sdk.util.AddBackGroundChangeListener;
 import com.veltevio.sdk.util.DialogListener;
 import com.veltevio.sdk.util.DisplayUtils;
 import com.veltevio.sdk.util.ResourceUtil;
+import com.veltevio.sdk.util.SPKey;
 
 public class CommonDialog{
     protected int mDisplayWidth;
@@ -57,11 +58,11 @@ public class CommonDialog{
         // Back and outside taps cannot close the dialog; only the button listeners can act on it.
         mDialog.setCancelable(false);
         
-        String msg = data.getStringExtra("INTENT_KEY_COMMON_DIALOG_MESSAGE");
-        String posName = data.getStringExtra("INTENT_KEY_COMMON_DIALOG_POS_TEXT");
-        String negName = data.getStringExtra("INTENT_KEY_COMMON_DIALOG_NEG_TEXT");
+        String msg = data.getStringExtra(SPKey.INTENT_KEY_COMMON_DIALOG_MESSAGE);
+        String posName = data.getStringExtra(SPKey.INTENT_KEY_COMMON_DIALOG_POS_TEXT);
+        String negName = data.getStringExtra(SPKey.INTENT_KEY_COMMON_DIALOG_NEG_TEXT);
         // With no extra the dialog has both buttons; a null text extra leaves that button blank.
-        boolean isSingleBtn = data.getBooleanExtra("INTENT_KEY_COMMON_DIALOG_IS_SINGLE_BTN", false);
+        boolean isSingleBtn = data.getBooleanExtra(SPKey.INTENT_KEY_COMMON_DIALOG_IS_SINGLE_BTN, false);
         
         mDialog.setContentView(createDialogView(mContext, msg, posName,
                 negName, isSingleBtn));

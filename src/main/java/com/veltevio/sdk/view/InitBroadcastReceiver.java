@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.veltevio.sdk.util.SPKey;
 import com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi;
 
 /**
@@ -19,10 +20,10 @@ public class InitBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(intent.getAction().equals("GP_SDK_INIT_ACTION")){
+        if(intent.getAction().equals(SPKey.GP_SDK_INIT_ACTION)){
             // A missing extra defaults to 0, which counts as success. Any other code leaves the
             // splash open.
-            int result = intent.getIntExtra("GP_SDK_INIT_RESULT", 0);
+            int result = intent.getIntExtra(SPKey.GP_SDK_INIT_RESULT, 0);
             switch(result){
                 case 0:
                     // The static flag makes later splash launches finish immediately.

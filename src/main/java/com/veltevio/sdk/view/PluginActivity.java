@@ -244,7 +244,7 @@ public class PluginActivity extends Activity {
 		params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		params.dimAmount = 0.5F;
 		params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 		}
 		

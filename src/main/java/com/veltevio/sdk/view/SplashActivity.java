@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.veltevio.sdk.bridge.IBridgeApi;
 import com.veltevio.sdk.util.LogTool;
 import com.veltevio.sdk.util.ManifestUtils;
 
@@ -62,7 +63,7 @@ public class SplashActivity extends Activity {
 
     private void startMainActivity() {
         try {
-            String name = ManifestUtils.getManifestMetaData().getString("MAIN_ACTIVITY_NAME");
+            String name = ManifestUtils.getManifestMetaData().getString(IBridgeApi.META_KEY_MAIN_ACTIVITY);
             startActivity(new Intent(this, Class.forName(name)));
         } catch (Exception e) {
             LogTool.e(TAG, "MAIN_ACTIVITY_NAME can not start: " + e);

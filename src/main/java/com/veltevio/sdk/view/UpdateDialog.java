@@ -123,9 +123,9 @@ public class UpdateDialog implements IUpdate {
         IntentFilter oFilter = new IntentFilter();
         oFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         oFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-        oFilter.addAction("com.veltevio.sdk.update.action.DOWNLOADING");
-        oFilter.addAction("com.veltevio.sdk.update.action.DOWNLOAD.SUCCESS");
-        oFilter.addAction("com.veltevio.sdk.update.action.DOWNLOAD.FAILURE");
+        oFilter.addAction(GPDownloadReceiver.ACTION_DOWNLOADING_PROGRESS_CHANGE);
+        oFilter.addAction(GPDownloadReceiver.ACTION_DOWNLOAD_SUCCESS);
+        oFilter.addAction(GPDownloadReceiver.ACTION_DOWNLOAD_FAILURE);
 
         if (mDownloadReceiver == null) {
             mDownloadReceiver = new GPDownloadReceiver(new IGPDownloadObsv() {

@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.veltevio.sdk.util.SPKey;
 import com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi;
 
 /**
@@ -22,7 +23,7 @@ public class WDJSplashActivity extends SplashActivity {
         super.onCreate(savedInstanceState);
 
         mInitBroadcastReceiver = new InitBroadcastReceiver(this);
-        IntentFilter intentFilter = new IntentFilter("GP_SDK_INIT_ACTION");
+        IntentFilter intentFilter = new IntentFilter(SPKey.GP_SDK_INIT_ACTION);
         // From API 33, a runtime receiver must declare whether it is exported. Not exported limits
         // the broadcast to this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -94,7 +94,7 @@ public class ProxyPluginInfo {
     private Resources.Theme createTheme(Resources resources) {
         int hostThemeRef;
         // API 14 and up uses the device default theme; older versions use the base theme.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             hostThemeRef = android.R.style.Theme_DeviceDefault;
         } else {
             hostThemeRef = android.R.style.Theme;
