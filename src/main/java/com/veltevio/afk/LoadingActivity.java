@@ -105,8 +105,7 @@ public class LoadingActivity extends Activity {
         }
 
         // If none of the three classes exists, clz is still null here.
-        Intent intent = new Intent(this, clz);
-        return intent;
+        return new Intent(this, clz);
     }
 
 }

@@ -147,8 +147,7 @@ public class UserSystem extends UserSystemBase {
         payParam.mItemCount = itemInfo.count;
         payParam.mSerialNumber = itemInfo.orderId;
         // Packs the user, role and server ids into one string, for example "u1_r2_s3".
-        String reserved = itemInfo.userId + "_" + itemInfo.roleID + "_" + itemInfo.serverId;
-        payParam.mReserved = reserved;
+        payParam.mReserved = itemInfo.userId + "_" + itemInfo.roleID + "_" + itemInfo.serverId;
         payParam.mPlayerId = itemInfo.roleID;
         payParam.mPlayerNickName = itemInfo.roleName;
         payParam.mServerId = itemInfo.serverId;

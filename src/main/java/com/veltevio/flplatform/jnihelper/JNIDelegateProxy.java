@@ -206,8 +206,7 @@ public class JNIDelegateProxy {
 	 */
 	public static String JNIProxy_getDeviceDetailInfo() {
 		Properties mDeviceCrashInfo = CrashHandlerForJava.collectCrashDeviceInfo(Cocos2dxActivity.sContext);
-		int stringBufferLength = 256;
-		StringBuilder stringBuilder = new StringBuilder(stringBufferLength);
+		StringBuilder stringBuilder = new StringBuilder(256);
 		for (Field field : android.os.Build.class.getDeclaredFields()) {
 			try {
 				// Per-field failures are caught and skipped so one bad field does not abort the
@@ -244,10 +243,9 @@ public class JNIDelegateProxy {
 	 */
 	public static void JNIProxy_cpProcMaps(String outTextFilePath) {
 		LogUtil.log("JNIProxy_cpProcMaps filePath=" + outTextFilePath);
-		Runtime mRuntime = Runtime.getRuntime();
 		try {
 			// arguments passed separately so the path is never split or read as options
-			mRuntime.exec(new String[] {"cp", "-f", "/proc/" + JNIProxy_getPid() + "/maps", outTextFilePath});
+			Runtime.getRuntime().exec(new String[] {"cp", "-f", "/proc/" + JNIProxy_getPid() + "/maps", outTextFilePath});
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -131,8 +131,7 @@ public class GPApiWrapper implements IGPApi {
     private void initOnMainUIThread(final IBridgeApi base, final Context context, final String appid, final String appkey, final IGPSDKInitObsv obsv) {
         // Posting to the main looper makes base.initSdk and the first callback start on the UI
         // thread whatever thread called initSdk.
-        Handler mHandler = new Handler(context.getMainLooper());
-        mHandler.post(new Runnable() {
+        new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 base.initSdk(context, appid, appkey, new IGPSDKInitObsv() {
@@ -222,8 +221,7 @@ public class GPApiWrapper implements IGPApi {
                 // ms with the same wrapper observer, without limit.
                 if (userResult.mErrCode == 1) {
                     final IGPUserObsv retryObserver = this;
-                    Handler mHandler = new Handler(context.getMainLooper());
-                    mHandler.postDelayed(new Runnable() {
+                    new Handler(context.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Calls the outer login with retryObserver as obsv, so the new attempt
@@ -378,8 +376,7 @@ public class GPApiWrapper implements IGPApi {
     private void changeType(GPSDKPlayerInfo gpsdkPlayerInfo) {
         // Example: the first upload for player "7" stores 7_create_time and 7_level and sends 102;
         // a later upload in the same process at a different level sends 101; otherwise 100.
-        boolean flag = SPCenter.contains(gpsdkPlayerInfo.mPlayerId + "_create_time");
-        if (!flag) {
+        if (!SPCenter.contains(gpsdkPlayerInfo.mPlayerId + "_create_time")) {
             Log.i(TAG, "do not hit cache");
             SPCenter.putLong(gpsdkPlayerInfo.mPlayerId + "_create_time", NetTimeUtils.getTime() / 1000L);
             SPCenter.putString(gpsdkPlayerInfo.mPlayerId + "_level", gpsdkPlayerInfo.mGameLevel);
@@ -530,7 +527,7 @@ public class GPApiWrapper implements IGPApi {
      */
     protected GPPayResult toGPPayResult(Object... params) {
         GPPayResult gpPayResult = new GPPayResult();
-        boolean ok = ((Boolean) params[0]).booleanValue();
+        boolean ok = (Boolean) params[0];
         if (ok) {
             gpPayResult.mErrCode = 0;
         } else {

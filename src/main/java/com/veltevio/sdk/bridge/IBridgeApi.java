@@ -907,8 +907,7 @@ public abstract class IBridgeApi implements IGPApi, FloatViewObserver {
         if (TextUtils.isEmpty(metaVal))
         {
             try {
-                int tmp = bundle.getInt(metaKey);
-                metaVal = String.valueOf(tmp);
+                metaVal = String.valueOf(bundle.getInt(metaKey));
             } catch (Exception e) {
                 LogTool.i(TAG, "bundle getInt key " + e.toString() + e.getMessage());
             }
@@ -916,8 +915,7 @@ public abstract class IBridgeApi implements IGPApi, FloatViewObserver {
         if (TextUtils.isEmpty(metaVal))
         {
             try {
-                long tmp = bundle.getLong(metaKey);
-                metaVal = String.valueOf(tmp);
+                metaVal = String.valueOf(bundle.getLong(metaKey));
             } catch (Exception e) {
                 LogTool.i(TAG, "bundle getLong key " + e.toString() + e.getMessage());
             }

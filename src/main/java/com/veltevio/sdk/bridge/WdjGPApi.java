@@ -73,7 +73,7 @@ public class WdjGPApi implements IGPApi {
                         // the application context is passed because no activity is at hand in this
                         // callback. mIsInvokeLogin is never cleared, so any later successful init
                         // logs in again.
-                        WdjGPApi.this.login(ApplicationUtils.getApplication(), (IGPUserObsv) WdjGPApi.this.mGPSDKWdjLoginListener);
+                        WdjGPApi.this.login(ApplicationUtils.getApplication(), WdjGPApi.this.mGPSDKWdjLoginListener);
                         return;
                     }
                     return;
@@ -149,7 +149,7 @@ public class WdjGPApi implements IGPApi {
     public void buy(GPSDKGamePayment payParam, IGPPayObsv obsv) {
         // The caller must pass a GPSDKWdjPayment as payParam and a GPSDKWdjPayListener as obsv.
         // Any other type fails these casts with ClassCastException before any payment starts.
-        final GPSDKWdjPayment wdjPayment = (GPSDKWdjPayment) (Object) payParam;
+        final GPSDKWdjPayment wdjPayment = (GPSDKWdjPayment) payParam;
         GPSDKGamePayment payment = new GPSDKGamePayment();
         payment.mCurrentActivity = wdjPayment.mWdjActivity;
         payment.mPaymentDes = wdjPayment.mWdjProductDesc;
@@ -200,7 +200,7 @@ public class WdjGPApi implements IGPApi {
                 WdjGPApi.this.log("pay result " + payResult);
                 // The pay activity is stored first, so every result of this payment, those of
                 // codes 7 and 8 included, goes to this payment's activity.
-                WdjGPApi.mKunlunActivity = ((GPSDKWdjPayment) (Object) payParam).mWdjActivity;
+                WdjGPApi.mKunlunActivity = ((GPSDKWdjPayment) payParam).mWdjActivity;
                 String status = "";
                 switch (payResult.mErrCode) {
                     case -1:

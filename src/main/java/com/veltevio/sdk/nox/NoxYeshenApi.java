@@ -302,8 +302,7 @@ public class NoxYeshenApi extends IBridgeApi {
         //游戏订单id  唯一
         ksConsumeEntity.setGoodsOrderId(payParam.mSerialNumber);
         // The platform takes the order amount in fen, as a long.
-        long aLong = getPayMoneyInFen(payParam);
-        ksConsumeEntity.setOrderCoin(aLong);
+        ksConsumeEntity.setOrderCoin(getPayMoneyInFen(payParam));
         ksConsumeEntity.setPrivateInfo(payParam.mReserved);
         NoxSDKPlatform.getInstance().noxConsume(ksConsumeEntity, new OnConsumeListener() {
 

@@ -30,8 +30,7 @@ public class DigitUtils {
 	 * @return
 	 */
 	public static final float floatToTwoDecimal(float decimalNumber) {
-		float correctFloat = new BigDecimal(decimalNumber).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		return correctFloat;
+		return new BigDecimal(decimalNumber).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	/**

@@ -19,14 +19,12 @@ public class DrawableUtils {
 	public static Drawable getRectangleDrawable(int color, int cornerSize) {
 		// Builds a filled rectangle with rounded corners. The draw call onto an empty, bitmap-less
 		// Canvas does not change the returned drawable.
-		Drawable drawable = null;
 		Canvas canvas = new Canvas();
-		GradientDrawable mDrawable = new GradientDrawable();
-		mDrawable.setShape(GradientDrawable.RECTANGLE);
-		mDrawable.setCornerRadius(cornerSize);
-		mDrawable.setColor(color);
-		drawable = mDrawable;
-		mDrawable.draw(canvas);
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setShape(GradientDrawable.RECTANGLE);
+		drawable.setCornerRadius(cornerSize);
+		drawable.setColor(color);
+		drawable.draw(canvas);
 		return drawable;
 
 	}
@@ -41,17 +39,15 @@ public class DrawableUtils {
 	 * @return Drawable
 	 */
 	public static Drawable getRectangleDrawableHaveStroke(int color, int cornerSize, int strokeWidth, int strokeColor) {
-		Drawable drawable = null;
 		Canvas canvas = new Canvas();
-		GradientDrawable mDrawable = new GradientDrawable();
-		mDrawable.setShape(GradientDrawable.RECTANGLE);
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setShape(GradientDrawable.RECTANGLE);
 		// A stroke of width 0 still draws a hairline border; the stroke lies over the fill at the
 		// edges.
-		mDrawable.setStroke(strokeWidth, strokeColor);
-		mDrawable.setCornerRadius(cornerSize);
-		mDrawable.setColor(color);
-		drawable = mDrawable;
-		mDrawable.draw(canvas);
+		drawable.setStroke(strokeWidth, strokeColor);
+		drawable.setCornerRadius(cornerSize);
+		drawable.setColor(color);
+		drawable.draw(canvas);
 		return drawable;
 
 	}

@@ -38,8 +38,7 @@ public class ResourceUtil {
             BitmapFactory.decodeStream(in, null, options);
             in.close();
             // 计算压缩比例
-            int inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-            options.inSampleSize = inSampleSize; // 设置缩放比例
+            options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight); // 设置缩放比例
             // 读取图片
             options.inJustDecodeBounds = false;
             in = context.getAssets().open(fileName);
@@ -64,8 +63,7 @@ public class ResourceUtil {
         // 计算出实际宽度和目标宽度的比率
         int widthRatio = Math.round((float) width / (float) reqWidth);
         int heightRatio = Math.round((float) height / (float) reqHeight);
-        int inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
-        return inSampleSize;
+        return heightRatio < widthRatio ? heightRatio : widthRatio;
     }
 
     /**
@@ -79,9 +77,8 @@ public class ResourceUtil {
             in.close();
 
             if (NinePatch.isNinePatchChunk(bmp.getNinePatchChunk())) {
-                NinePatchDrawable bitmapDrawable = new NinePatchDrawable(context.getResources(), bmp,
-                                                                         bmp.getNinePatchChunk(), new Rect(), null);
-                return bitmapDrawable;
+                return new NinePatchDrawable(context.getResources(), bmp,
+                                             bmp.getNinePatchChunk(), new Rect(), null);
             }
         } catch (IOException e) {
             e.printStackTrace();

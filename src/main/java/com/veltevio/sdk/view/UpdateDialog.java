@@ -205,10 +205,6 @@ public class UpdateDialog implements IUpdate {
 
     private View createDialogView(Context activity, String aMsg, String aPosString,
             String aNegString, boolean aIsSingleBtn) {
-        // A zero height with weight 1 lets the message scroll, so long text cannot push the
-        // buttons off the dialog.
-        boolean isSingleBtn = aIsSingleBtn;
-
         LinearLayout llMain = new LinearLayout(activity);
         llMain.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
@@ -245,6 +241,8 @@ public class UpdateDialog implements IUpdate {
         llDialog.addView(ivDiliver);
 
         ScrollView textScrollView = new ScrollView(activity);
+        // A zero height with weight 1 lets the message scroll, so long text cannot push the
+        // buttons off the dialog.
         LinearLayout.LayoutParams svParam = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 0, 1);
         textScrollView.setLayoutParams(svParam);
@@ -317,7 +315,7 @@ public class UpdateDialog implements IUpdate {
 
         btnLayout.addView(posBtn, posBtn_Param);
 
-        if (!isSingleBtn) {
+        if (!aIsSingleBtn) {
             TextView negBtn = new TextView(activity);
             LinearLayout.LayoutParams negBtn_Param = new LinearLayout.LayoutParams(0,
                     (int) (40f * mDp));

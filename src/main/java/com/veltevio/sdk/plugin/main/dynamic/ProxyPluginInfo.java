@@ -27,9 +27,9 @@ import java.util.Map;
  */
 public class ProxyPluginInfo {
     private PluginHelper pluginHelper;
-    private List receiverInfos;
-    private Map activityInfos;
-    private List serviceInfos;
+    private List<ResolveInfo> receiverInfos;
+    private Map<String, ResolveInfo> activityInfos;
+    private List<ResolveInfo> serviceInfos;
     private Resources resources;
     private AssetManager assetManager;
     private PackageInfo packageInfo;
@@ -44,10 +44,10 @@ public class ProxyPluginInfo {
         assetManager = createAssetManager(ppInfo.getApkPath());
         resources = createResources(assetManager);
         theme = createTheme(resources);
-        receiverInfos = new ArrayList();
+        receiverInfos = new ArrayList<ResolveInfo>();
         // Activities are keyed by class name, so a repeated name replaces the earlier entry.
-        activityInfos = new HashMap(20);
-        serviceInfos = new ArrayList();
+        activityInfos = new HashMap<String, ResolveInfo>(20);
+        serviceInfos = new ArrayList<ResolveInfo>();
         pluginHelper = new PluginHelper(ApplicationUtils.getApplication());
         try {
             LogTool.i("GPSDK_PLUGIN_ProxyPluginInfo", "开始检索AndroidManifest");
@@ -87,8 +87,7 @@ public class ProxyPluginInfo {
         Resources hostResources = ApplicationUtils.getApplication().getResources();
         // Uses the host's display metrics and configuration, so plugin resources resolve for the
         // same screen and locale.
-        Resources resources = new Resources(assetManager, hostResources.getDisplayMetrics(), hostResources.getConfiguration());
-        return resources;
+        return new Resources(assetManager, hostResources.getDisplayMetrics(), hostResources.getConfiguration());
     }
 
     private Resources.Theme createTheme(Resources resources) {
@@ -181,7 +180,7 @@ public class ProxyPluginInfo {
         if (null == this.packageInfo.activities) {
             res = null;
         } else {
-            ResolveInfo resolveInfo = (ResolveInfo) activityInfos.get(className);
+            ResolveInfo resolveInfo = activityInfos.get(className);
             res = ((null == resolveInfo) ? null : resolveInfo.activityInfo);
         }
         return res;
@@ -193,8 +192,8 @@ public class ProxyPluginInfo {
      */
     public ActivityInfo findActivityByAction(String action) {
         if (null != activityInfos && !activityInfos.isEmpty()) {
-            for (Iterator it = activityInfos.values().iterator(); it.hasNext(); ) {
-                ResolveInfo info = (ResolveInfo) it.next();
+            for (Iterator<ResolveInfo> it = activityInfos.values().iterator(); it.hasNext(); ) {
+                ResolveInfo info = it.next();
                 if (null == info.filter) {
                     continue;
                 }
