@@ -30,8 +30,8 @@ public class LoginListener implements IGPSDKInitObsv, IGPUserObsv, UserSystemCon
     /**
      * Each call replaces the stored activity, but the instance is created only once.
      */
-    public static LoginListener getInstance(Activity mactivity) {
-        mActivity = mactivity;
+    public static LoginListener getInstance(Activity activity) {
+        mActivity = activity;
         if (sInstance == null) {
             sInstance = new LoginListener();
         }

@@ -19,8 +19,8 @@ public class PayListener implements IGPPayObsv, UserSystemConfig {
     /**
      * Each call replaces the stored activity, but the instance is created only once.
      */
-    public static PayListener getInstance(Activity mactivity) {
-        mActivity = mactivity;
+    public static PayListener getInstance(Activity activity) {
+        mActivity = activity;
         if (sInstance == null) {
             sInstance = new PayListener();
         }

@@ -15,8 +15,8 @@ public class UploadListener implements IGPUploadPlayerInfoObsv, UserSystemConfig
     /**
      * Each call replaces the stored activity, but the instance is created only once.
      */
-    public static UploadListener getInstance(Activity mactivity) {
-        mActivity = mactivity;
+    public static UploadListener getInstance(Activity activity) {
+        mActivity = activity;
         if (sInstance == null) {
             sInstance = new UploadListener();
         }

@@ -179,9 +179,9 @@ public class JNIDelegateProxy {
 	 * before playback.
 	 */
 	public static void JNIProxy_playVideo(final String filename,final boolean bOrientationLand, final boolean bSkipEnabled) {
-		String tempString = filename.replaceAll("assets/", "");
-		LogUtil.log("===Java===JNIProxy_playVideo :" + tempString+",orientationLand="+Boolean.toString(bOrientationLand)+",skipEnabled="+Boolean.toString(bSkipEnabled));
-		FlamingoUtilHelper.JNI_playVideo(tempString, bOrientationLand, bSkipEnabled);
+		String assetFileName = filename.replaceAll("assets/", "");
+		LogUtil.log("===Java===JNIProxy_playVideo :" + assetFileName+",orientationLand="+Boolean.toString(bOrientationLand)+",skipEnabled="+Boolean.toString(bSkipEnabled));
+		FlamingoUtilHelper.JNI_playVideo(assetFileName, bOrientationLand, bSkipEnabled);
 	}
 
 	/**
@@ -205,14 +205,14 @@ public class JNIDelegateProxy {
 	 * values taken from the collected crash-info properties; names missing there print as "null".
 	 */
 	public static String JNIProxy_getDeviceDetailInfo() {
-		Properties mDeviceCrashInfo = CrashHandlerForJava.collectCrashDeviceInfo(Cocos2dxActivity.sContext);
+		Properties deviceCrashInfo = CrashHandlerForJava.collectCrashDeviceInfo(Cocos2dxActivity.sContext);
 		StringBuilder stringBuilder = new StringBuilder(256);
 		for (Field field : android.os.Build.class.getDeclaredFields()) {
 			try {
 				// Per-field failures are caught and skipped so one bad field does not abort the
 				// whole string.
 				field.setAccessible(true);
-				stringBuilder.append(field.getName() + ":" + mDeviceCrashInfo.get(field.getName()) + ",");
+				stringBuilder.append(field.getName() + ":" + deviceCrashInfo.get(field.getName()) + ",");
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -255,25 +255,25 @@ public class JNIDelegateProxy {
 
 	//////初始化控制键盘 kInputTypeDefault = 0,kInputTypeNumber = 1,kInputTypePassword = 2///
 	public static void JNIProxy_setInputType(int type) {
-		int mType = 0;
+		int inputType = 0;
 		switch (type) {
 			case 0:
-				mType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+				inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 				break;
 			case 1:
-				mType = InputType.TYPE_CLASS_NUMBER;
+				inputType = InputType.TYPE_CLASS_NUMBER;
 				break;
 			case 2:
 				// Type 2 is mapped to capital-character text rather than a password class.
-				mType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+				inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 				break;
 			default:
-				mType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+				inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 				break;
 		}
 
 		// Stored on the GL view instance and read from there when the keyboard is shown.
-		Cocos2dxGLSurfaceView.getInstance().keyBoardInputType = mType;
+		Cocos2dxGLSurfaceView.getInstance().keyBoardInputType = inputType;
 	}
 
 	/**
@@ -281,23 +281,23 @@ public class JNIDelegateProxy {
 	 * becomes unspecified.
 	 */
 	public static void JNIProxy_setImeOptions(int type) {
-		int mType = 0;
+		int imeOptions = 0;
 		switch (type) {
 			case 0:
-				mType = EditorInfo.IME_ACTION_UNSPECIFIED;
+				imeOptions = EditorInfo.IME_ACTION_UNSPECIFIED;
 				break;
 			case 1:
-				mType = EditorInfo.IME_ACTION_DONE;
+				imeOptions = EditorInfo.IME_ACTION_DONE;
 				break;
 			case 2:
-				mType = EditorInfo.IME_ACTION_NEXT;
+				imeOptions = EditorInfo.IME_ACTION_NEXT;
 				break;
 			default:
-				mType = EditorInfo.IME_ACTION_UNSPECIFIED;
+				imeOptions = EditorInfo.IME_ACTION_UNSPECIFIED;
 				break;
 		}
 
-		Cocos2dxGLSurfaceView.getInstance().keyBoardImeOptions = mType;
+		Cocos2dxGLSurfaceView.getInstance().keyBoardImeOptions = imeOptions;
 	}
 
 	/************* Crash ****************/
@@ -360,7 +360,7 @@ public class JNIDelegateProxy {
 	// 登出游戏
 	public static void JNIProxy_goLogout() {
 
-		UserSystemManager.goLoout();
+		UserSystemManager.goLogout();
 	}
 	public static void JNIProxy_goSwitchUser(){
 		UserSystemManager.goSwitchUser();

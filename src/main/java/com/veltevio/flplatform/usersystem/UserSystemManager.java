@@ -126,7 +126,7 @@ public static void goLogin()
 	UserSystemManager.invokeMainThreadMethod(USAction.kActionLogin, null);
 }
 
-public static void goLoout()
+public static void goLogout()
 {
 	UserSystemManager.invokeMainThreadMethod(USAction.kActionLogout, null);
 }

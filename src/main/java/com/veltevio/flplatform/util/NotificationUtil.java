@@ -12,7 +12,7 @@ import com.veltevio.flplatform.R;
 public class NotificationUtil {
 	public static void showNotification(Context context,String msgContent,int alarmId)
 	{
-		NotificationManager mNotifiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The icon is looked up by name, so the drawable "afk" must exist in the app's package.
         Notification notification = new Notification(AfkUtil.getResourceId(context, "afk", "drawable"), msgContent,
         		System.currentTimeMillis());
@@ -34,6 +34,6 @@ public class NotificationUtil {
         notification.setLatestEventInfo(context,name, msgContent, pendingIntent); 
     	
         //发送通知
-        mNotifiManager.notify(alarmId, notification);
+        notificationManager.notify(alarmId, notification);
 	}
 }

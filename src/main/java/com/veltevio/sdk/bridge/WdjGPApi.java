@@ -456,14 +456,14 @@ public class WdjGPApi implements IGPApi {
                     } catch (NoSuchMethodException e) {
                         WdjGPApi.this.log("invokeKunlunActivityResult:NoSuchMethodException");
                         e.printStackTrace();
-                    } catch (IllegalAccessException e2) {
+                    } catch (IllegalAccessException e) {
                         WdjGPApi.this.log("invokeKunlunActivityResult:IllegalAccessException");
-                        e2.printStackTrace();
-                    } catch (InvocationTargetException e3) {
+                        e.printStackTrace();
+                    } catch (InvocationTargetException e) {
                         WdjGPApi.this.log("invokeKunlunActivityResult:InvocationTargetException");
-                        e3.printStackTrace();
-                    } catch (Exception e4) {
-                        WdjGPApi.this.log(e4.toString());
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        WdjGPApi.this.log(e.toString());
                     }
                 }
             });

@@ -20,41 +20,41 @@ public class GPServerRequest {
 	private static final int CMD_CHECK_UPDATE = 1003;// 检查更新 
 	private static final int CMD_3RD_ORDER = 1004; //第三方订单
 	
-	private static byte[] constructRequest(Context mContext, JSONObject functionInfo) { 
+	private static byte[] constructRequest(Context context, JSONObject functionInfo) { 
 		byte[] bodyStr = "".getBytes();
 		try { 
-			JSONObject tmp = new JSONObject();
+			JSONObject requestJson = new JSONObject();
 
-			JSONObject DeviceJson = new JSONObject();
-			DeviceJson.put("os", "android");
-			DeviceJson.put("sys_ver_name", PhoneInfoHelper.getSysVerName());
-			DeviceJson.put("sys_ver_code", PhoneInfoHelper.getSysVerCode());
-			DeviceJson.put("imei", PhoneInfoHelper.getImei(mContext));
-			DeviceJson.put("imsi", PhoneInfoHelper.getImsi(mContext));
-			DeviceJson.put("net_type", NetWorkUtils.GetNetworkType(mContext));
+			JSONObject deviceJson = new JSONObject();
+			deviceJson.put("os", "android");
+			deviceJson.put("sys_ver_name", PhoneInfoHelper.getSysVerName());
+			deviceJson.put("sys_ver_code", PhoneInfoHelper.getSysVerCode());
+			deviceJson.put("imei", PhoneInfoHelper.getImei(context));
+			deviceJson.put("imsi", PhoneInfoHelper.getImsi(context));
+			deviceJson.put("net_type", NetWorkUtils.GetNetworkType(context));
 
-			JSONObject ProductJson = new JSONObject();
-			ProductJson.put("product", "sdk");
-			ProductJson.put("channel", Config.GP_CHANNEL_ID);
-			ProductJson.put("product_version", "sdk_" + CheckList.GUOPAN_SDK_VERSION);
+			JSONObject productJson = new JSONObject();
+			productJson.put("product", "sdk");
+			productJson.put("channel", Config.GP_CHANNEL_ID);
+			productJson.put("product_version", "sdk_" + CheckList.GUOPAN_SDK_VERSION);
 
-			tmp.put("deviceInfo", DeviceJson);
-			tmp.put("productInfo", ProductJson);
+			requestJson.put("deviceInfo", deviceJson);
+			requestJson.put("productInfo", productJson);
 
-			tmp.put("function", functionInfo);
+			requestJson.put("function", functionInfo);
 
 			if (CheckList.isLogOpen) {
-				Log.i("IBridgeApi", "request json str:\n" + tmp.toString());
+				Log.i("IBridgeApi", "request json str:\n" + requestJson.toString());
 			}
 
-			bodyStr = tmp.toString().getBytes("utf-8");
+			bodyStr = requestJson.toString().getBytes("utf-8");
 		} catch (Exception e) { 
 			e.printStackTrace();
 		}
 		return bodyStr;
 	}
 
-	public static void loginSimulationRequest(Context mContext, byte[] userInfoJsonObject, final IProtoRequestListener listener) throws Exception {
+	public static void loginSimulationRequest(Context context, byte[] userInfoJsonObject, final IProtoRequestListener listener) throws Exception {
 		JSONObject userInfoJson = new JSONObject(new String(userInfoJsonObject));
 		JSONObject functionInfo = new JSONObject();
 		functionInfo.put("cmd", CMD_3RD_LOGIN);
@@ -63,7 +63,7 @@ public class GPServerRequest {
 		Log.i("IBridgeApi", "模拟登陆地址为"+Urls.THIRD_LOGIN_URL + Config.CP_APP_ID);
 
 		AsyncNetRunner.getInstance().request(Urls.THIRD_LOGIN_URL+Config.CP_APP_ID,
-				constructRequest(mContext, functionInfo),
+				constructRequest(context, functionInfo),
 		                new IHttpRequestListener() {
 
 			                @Override 
@@ -81,7 +81,7 @@ public class GPServerRequest {
 	/**
 	 * 处理支付订单
 	 */
-	public static void paySimulationRequest(Context mContext,
+	public static void paySimulationRequest(Context context,
 			byte[] partnerOrderObject, final IProtoRequestListener listener) throws Exception {
 		JSONObject partnerOrderJson = new JSONObject(new String(partnerOrderObject));
 		JSONObject functionInfo = new JSONObject();
@@ -90,7 +90,7 @@ public class GPServerRequest {
 		if (CheckList.isLogOpen)
 		Log.i("IBridgeApi", "模拟支付地址为"+Urls.THIRD_PAY_URL + Config.CP_APP_ID);
 		AsyncNetRunner.getInstance().request(Urls.THIRD_PAY_URL+Config.CP_APP_ID,
-				constructRequest(mContext, functionInfo),
+				constructRequest(context, functionInfo),
 		                new IHttpRequestListener() {
 			                @Override 
 			                public void onComplete(byte[] response) {
@@ -107,7 +107,7 @@ public class GPServerRequest {
 	/**
 	 * 处理应用宝支付订单
 	 */
-	public static void payYSDK(Context mContext, byte[] partnerOrderObject, final IProtoRequestListener listener) throws Exception {
+	public static void payYSDK(Context context, byte[] partnerOrderObject, final IProtoRequestListener listener) throws Exception {
 		JSONObject partnerOrderJson = new JSONObject(new String(partnerOrderObject));
 		JSONObject functionInfo = new JSONObject();
 		functionInfo.put("cmd", CMD_3RD_ORDER);
@@ -116,7 +116,7 @@ public class GPServerRequest {
 			Log.i("IBridgeApi", "通知支付完成地址为" + Urls.YSDK_PAY_URL + Config.CP_APP_ID);
 		}
 		AsyncNetRunner.getInstance().request(Urls.YSDK_PAY_URL+Config.CP_APP_ID,
-				constructRequest(mContext, functionInfo),
+				constructRequest(context, functionInfo),
 		                new IHttpRequestListener() {
 			                @Override 
 			                public void onComplete(byte[] response) {
@@ -132,7 +132,7 @@ public class GPServerRequest {
 	/**
 	 * 检查更新请求
 	 */
-	public static void checkUpdateRequest(Context mContext, String GPAppID, String GPAppKey, String gameVersion,IProtoRequestListener listener) { 
+	public static void checkUpdateRequest(Context context, String GPAppID, String GPAppKey, String gameVersion,IProtoRequestListener listener) { 
 		String url = Urls.THIRD_CHECK_UPDATE_URL + GPAppKey + "_" + GPAppID;
 		if (CheckList.isLogOpen)
 			Log.i("IBridgeApi", "GP third sdk checkUpdateRequest:" + url + "\n");
@@ -151,7 +151,7 @@ public class GPServerRequest {
 			functionInfo.put("cmd", CMD_CHECK_UPDATE);
 			functionInfo.put("update_req", updateReq);
 
-			AsyncNetRunner.getInstance().request(url, constructRequest(mContext, functionInfo), 
+			AsyncNetRunner.getInstance().request(url, constructRequest(context, functionInfo), 
 			        new IHttpRequestListener() {
 
 				        @Override 

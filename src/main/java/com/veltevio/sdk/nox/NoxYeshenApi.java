@@ -86,11 +86,11 @@ public class NoxYeshenApi extends IBridgeApi {
         GPPayResult payResult = new GPPayResult();
         // params[0] is the platform consume status as a boxed Integer, or the Boolean that
         // IBridgeApi.simulatePayment passes for an order it could not place (false: failed).
-        int aCode = params[0] instanceof Boolean ? ((Boolean) params[0] ? 0 : -1) : (int) params[0];
+        int status = params[0] instanceof Boolean ? ((Boolean) params[0] ? 0 : -1) : (int) params[0];
         // Maps the platform consume status to the bridge error code. 0 stays 0, 1502 becomes 6,
         // 1509 (cancelled) becomes 4 and 1510 becomes -2. Anything else, including 1503, becomes
         // 5.
-        switch (aCode) {
+        switch (status) {
             case 0:
                 payResult.mErrCode = 0;
                 break;
@@ -165,8 +165,8 @@ public class NoxYeshenApi extends IBridgeApi {
         GPSDKInitResult result = new GPSDKInitResult();
         // params[0] must be a boxed Integer. A null throws NullPointerException and any other type
         // throws ClassCastException.
-        int aCode = (int)params[0];
-        switch (aCode) {
+        int status = (int)params[0];
+        switch (status) {
             // Status 1004 leaves mInitErrCode at the value GPSDKInitResult starts with. Only 1005
             // is set to 0 explicitly, and every other status becomes 1.
             case
@@ -277,15 +277,15 @@ public class NoxYeshenApi extends IBridgeApi {
 
             put3rdUserInfoInMap_simulateLogin(openId, openName, token, obsv);
         } else if (noxEvent.getStatus() == 1116) {
-            LogTool.i("IBridgeApi", new StringBuilder().append("登录取消,状态码：").append(noxEvent.getStatus()).append(",").append(user == null ? "" : user.toString()).toString());
+            LogTool.i("IBridgeApi", "登录取消,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
         } else if (noxEvent.getStatus() == 1003) {
-            LogTool.i("IBridgeApi", new StringBuilder().append("未初始化,状态码：").append(noxEvent.getStatus()).append(",").append(user == null ? "" : user.toString()).toString());
+            LogTool.i("IBridgeApi", "未初始化,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
         } else if (noxEvent.getStatus() == 1004) {
-            LogTool.i("IBridgeApi", new StringBuilder().append("正在初始化中,状态码：").append(noxEvent.getStatus()).append(",").append(user == null ? "" : user.toString()).toString());
+            LogTool.i("IBridgeApi", "正在初始化中,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
         } else if (noxEvent.getStatus() == 1006) {
-            LogTool.i("IBridgeApi", new StringBuilder().append("初始化失败,状态码：").append(noxEvent.getStatus()).append(",").append(user == null ? "" : user.toString()).toString());
+            LogTool.i("IBridgeApi", "初始化失败,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
         } else {
-            LogTool.i("IBridgeApi", new StringBuilder().append("状态码：").append(noxEvent.getStatus()).append(",msg:").append(noxEvent.getMessage()).append(",obj:").append(user == null ? "" : user.toString()).toString());
+            LogTool.i("IBridgeApi", "状态码：" + noxEvent.getStatus() + ",msg:" + noxEvent.getMessage() + ",obj:" + (user == null ? "" : user.toString()));
         }
         if (noxEvent.getStatus() != 0) {
             notifyGuopanUserObsv(obsv, noxEvent.getStatus());
@@ -309,19 +309,19 @@ public class NoxYeshenApi extends IBridgeApi {
             @Override
             public void finish(NoxEvent<KSConsumeEntity> noxEvent) {
                 if (noxEvent.getStatus() == 0) {
-                    LogTool.i("IBridgeApi", new StringBuilder().append("成功购买,status:").append(noxEvent.getStatus()).append(noxEvent.getObject() != null ? noxEvent.getObject().toString() : "").toString());
+                    LogTool.i("IBridgeApi", "成功购买,status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : ""));
                 } else if (noxEvent.getStatus() == 1510) {
-                    String infoString = new StringBuilder().append("消费金额不合法,status:").append(noxEvent.getStatus()).append(noxEvent.getObject() != null ? noxEvent.getObject().toString() : "").toString();
+                    String infoString = "消费金额不合法,status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : "");
                     LogTool.i("IBridgeApi", infoString);
                     ToastUtils.show(infoString);
                 } else if (noxEvent.getStatus() == 1509) {
-                    LogTool.i("IBridgeApi", new StringBuilder().append("您取消了购买,status:").append(noxEvent.getStatus()).append(noxEvent.getObject() != null ? noxEvent.getObject().toString() : "").toString());
+                    LogTool.i("IBridgeApi", "您取消了购买,status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : ""));
                 } else if (noxEvent.getStatus() == 1503) {
-                    String infoString = new StringBuilder().append("购买失败,status:").append(noxEvent.getStatus()).append(noxEvent.getObject() != null ? noxEvent.getObject().toString() : "").toString();
+                    String infoString = "购买失败,status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : "");
                     LogTool.i("IBridgeApi", infoString);
                     ToastUtils.show(infoString);
                 } else {
-                    String infoString = new StringBuilder().append("status:").append(noxEvent.getStatus()).append(noxEvent.getObject() != null ? noxEvent.getObject().toString() : "").toString();
+                    String infoString = "status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : "");
                     LogTool.i("IBridgeApi", infoString);
                     ToastUtils.show(infoString);
                 }
@@ -340,12 +340,12 @@ public class NoxYeshenApi extends IBridgeApi {
     }
 
     public static Long convertMoneyToLong(String money) {
-        BigDecimal bdMoney1 = new BigDecimal(money);
-        BigDecimal bdMoney2 = new BigDecimal("100");
+        BigDecimal yuan = new BigDecimal(money);
+        BigDecimal fenPerYuan = new BigDecimal("100");
         // longValue drops any fraction below one fen. For example, "12.345" becomes 1234.5 and
         // then 1234. A null money throws NullPointerException, and non-numeric text throws
         // NumberFormatException.
-        return bdMoney1.multiply(bdMoney2).longValue();
+        return yuan.multiply(fenPerYuan).longValue();
     }
 
     @Override

@@ -72,17 +72,17 @@ public class ThirdSDKSplashActivity extends SplashActivity {
                     public void onSuccess(int cmd, Object obj) {
                         LogTool.i("IBridgeApi", "checkUpdateRequest，onSuccess result: \n" + obj.toString());
                         try {
-                            JSONObject updateResultJsonStr = new JSONObject(obj.toString()).getJSONObject(
+                            JSONObject updateResultJson = new JSONObject(obj.toString()).getJSONObject(
                                     "function_res");
-                            if (updateResultJsonStr.has("result")) {
-                                int result = updateResultJsonStr.getInt("result");
+                            if (updateResultJson.has("result")) {
+                                int result = updateResultJson.getInt("result");
                                 LogTool.e("IBridgeApi", "GP_UPDATE,result:" + result);
                                 // Only a 200 result that carries update_res shows a dialog; every
                                 // other outcome, including a parse error, releases the splash at
                                 // once.
-                                if (result == 200 && updateResultJsonStr.has("update_res")) {
+                                if (result == 200 && updateResultJson.has("update_res")) {
                                     update(ThirdSDKSplashActivity.this,
-                                            updateResultJsonStr.getString("update_res"));
+                                            updateResultJson.getString("update_res"));
                                 } else {
                                     mIsUpdateOk = true;
                                 }
@@ -133,11 +133,11 @@ public class ThirdSDKSplashActivity extends SplashActivity {
     }
 
     private void update(Context context, String dataString) throws JSONException {
-        JSONObject dataStr      = new JSONObject(dataString);
-        final int controlCode = dataStr.getInt("control");
-        String newVersion = dataStr.getString("new_version");
-        final String updateUrl = dataStr.getString("update_url");
-        final String description = dataStr.getString("description");
+        JSONObject dataJson      = new JSONObject(dataString);
+        final int controlCode = dataJson.getInt("control");
+        String newVersion = dataJson.getString("new_version");
+        final String updateUrl = dataJson.getString("update_url");
+        final String description = dataJson.getString("description");
         LogTool.i("IBridgeApi", "update --> code:" + controlCode + "\n newVersion:" + newVersion
                 + "\n updateUrl:" + updateUrl + "\n description:" + description);
         // The dialog must be built on the main thread; it is attached to the activity currently
@@ -145,9 +145,9 @@ public class ThirdSDKSplashActivity extends SplashActivity {
         new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                UpdateDialog mUpdateDialog = new UpdateDialog(ActivityLifeCycleHelper.getCurrentActivity(),
+                UpdateDialog updateDialog = new UpdateDialog(ActivityLifeCycleHelper.getCurrentActivity(),
                         controlCode, updateUrl, description);
-                mUpdateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -155,7 +155,7 @@ public class ThirdSDKSplashActivity extends SplashActivity {
                         mIsUpdateOk = true;
                     }
                 });
-                mUpdateDialog.show();
+                updateDialog.show();
             }
         });
     }

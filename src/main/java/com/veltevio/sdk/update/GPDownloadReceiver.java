@@ -68,7 +68,7 @@ public class GPDownloadReceiver extends BroadcastReceiver {
             if (cursor.moveToFirst()) {
                 int statusCode = cursor.getInt(cursor
                         .getColumnIndex(DownloadManager.COLUMN_STATUS));
-                int errCoce = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
+                int errCode = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
                 switch (statusCode) {
                     case DownloadManager.STATUS_SUCCESSFUL:
                         String localUriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -84,7 +84,7 @@ public class GPDownloadReceiver extends BroadcastReceiver {
                         break;
                     case DownloadManager.STATUS_FAILED:
                     default:
-                        mDownloadObsv.onFail(errCoce);
+                        mDownloadObsv.onFail(errCode);
                         downloadManager.remove(GPUpdateCenter.getSingleton(context).getDownloadId());
                         break;
                 }

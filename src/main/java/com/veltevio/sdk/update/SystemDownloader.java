@@ -88,13 +88,13 @@ public class SystemDownloader {
                 int totalSize = 0;
                 int currentSize = -1;
                 int status = 0;
-                DownloadManager.Query mQuery = new DownloadManager.Query();
-                mQuery.setFilterById(id);
+                DownloadManager.Query query = new DownloadManager.Query();
+                query.setFilterById(id);
                 // 状态为失败，或 currentSize >= totalSize 且状态为成功时结束监听
                 while (currentSize < totalSize && status != DownloadManager.STATUS_FAILED
                         || status != DownloadManager.STATUS_FAILED && status != DownloadManager.STATUS_SUCCESSFUL) {
                     try {
-                        Cursor cursor = mDownloadManager.query(mQuery);
+                        Cursor cursor = mDownloadManager.query(query);
                         if (cursor.moveToFirst()) {
                             totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             currentSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -127,14 +127,14 @@ public class SystemDownloader {
      */
     public static boolean isDownloadingById(final Context context, long dId){
         if(dId == 0) return false;
-        DownloadManager mDownloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(dId);
         Cursor cursor = null;
 
         boolean isDownloading = false;
         try {
-            cursor = mDownloadManager.query(query);
+            cursor = downloadManager.query(query);
             if(cursor.moveToFirst()){
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 // 既未下载完成也未失败时视为正在下载

@@ -15,34 +15,33 @@ public class BitmapUtils {
 	 * partly written file.
 	 */
 	public static boolean downloadBitmap(String url, String path) {
-		HttpURLConnection mHttpUrlConnection = null;
-		BufferedInputStream mBufferedInputStream = null;
-		BufferedOutputStream mBufferedOutputStream = null;
+		HttpURLConnection connection = null;
+		BufferedInputStream inputStream = null;
+		BufferedOutputStream outputStream = null;
 		boolean result = true;
-		File mFile = null;
+		File file = null;
 		try {
 
-			URL mURL = new URL(url);
-			mHttpUrlConnection = (HttpURLConnection) mURL.openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			// Connecting times out after 5 s and each read after 15 s; either throws and so
 			// returns false.
-			mHttpUrlConnection.setConnectTimeout(5000);
-			mHttpUrlConnection.setReadTimeout(15000);
-			mHttpUrlConnection.setDoInput(true);
-			mBufferedInputStream = new BufferedInputStream(mHttpUrlConnection.getInputStream());
-			mFile = new File(path);
-			mBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(mFile));
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(15000);
+			connection.setDoInput(true);
+			inputStream = new BufferedInputStream(connection.getInputStream());
+			file = new File(path);
+			outputStream = new BufferedOutputStream(new FileOutputStream(file));
 			int b;
-			byte[] bufer = new byte[1024];
-			while ((b = mBufferedInputStream.read(bufer)) != -1) {
-				mBufferedOutputStream.write(bufer, 0, b);
+			byte[] buffer = new byte[1024];
+			while ((b = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, b);
 				// Flushing after every 1024-byte chunk pushes each chunk straight to the file
 				// instead of filling the output buffer.
-				mBufferedOutputStream.flush();
+				outputStream.flush();
 			}
 		} catch (Exception ex) {
-			if (mFile != null) {
-				mFile.delete();
+			if (file != null) {
+				file.delete();
 			}
 			ex.printStackTrace();
 			LogTool.i("ExitGameEngine", ex.toString());
@@ -51,16 +50,16 @@ public class BitmapUtils {
 			// All three resources share one try, so an IOException from closing the input stream
 			// skips closing the output and the disconnect.
 			try {
-				if (mBufferedInputStream != null) {
-					mBufferedInputStream.close();
+				if (inputStream != null) {
+					inputStream.close();
 				}
 
-				if (mBufferedOutputStream != null) {
-					mBufferedOutputStream.close();
+				if (outputStream != null) {
+					outputStream.close();
 				}
 
-				if (mHttpUrlConnection != null) {
-					mHttpUrlConnection.disconnect();
+				if (connection != null) {
+					connection.disconnect();
 				}
 			} catch (IOException ex) {
 

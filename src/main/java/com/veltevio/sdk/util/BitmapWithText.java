@@ -177,13 +177,13 @@ public class BitmapWithText {
 			file.mkdirs();
 		}
 
-		File file2 = new File(filePath + "/" + fileName);
-		if (file2.exists()) {
-			file2.delete();
+		File bitmapFile = new File(filePath + "/" + fileName);
+		if (bitmapFile.exists()) {
+			bitmapFile.delete();
 		}
 
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(file2);
+			FileOutputStream fileOutputStream = new FileOutputStream(bitmapFile);
 			try {
 				// PNG is lossless, so the quality value 100 has no effect on the output.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);

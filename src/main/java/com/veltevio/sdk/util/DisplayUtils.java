@@ -7,7 +7,7 @@ import android.view.WindowManager;
 public class DisplayUtils {
 
 	private static int mScreenWidth;
-	private static int mScreenHeigh;
+	private static int mScreenHeight;
 	private static boolean mIsInit;
 	private static float mDp = 0;
 
@@ -36,7 +36,7 @@ public class DisplayUtils {
 		wm.getDefaultDisplay().getMetrics(dm);
 		mDp = dm.density;
 		mScreenWidth = dm.widthPixels;
-		mScreenHeigh = dm.heightPixels;
+		mScreenHeight = dm.heightPixels;
 		// The flag is set last, but with no synchronisation two threads can both run init.
 		mIsInit = true;
 	}

@@ -53,8 +53,8 @@ public class NetTimeUtils {
 			public void run() {
 				super.run();
 				try {
-					URL imageUrl = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+					URL timeUrl = new URL(url);
+					HttpURLConnection conn = (HttpURLConnection) timeUrl.openConnection();
 					conn.setRequestMethod("POST");
 					conn.setUseCaches(false);
 					conn.setDoOutput(true);

@@ -27,19 +27,19 @@ public class CommonDialog{
     protected int mDisplayWidth;
     private float mDp;
     /**
-     * Builds and shows a non-cancelable dialog from the intent extras. mContext must be an
+     * Builds and shows a non-cancelable dialog from the intent extras. context must be an
      * Activity, or the casts below throw ClassCastException.
      */
-    public void show(final Context mContext, Intent data) {
+    public void show(final Context context, Intent data) {
         //获取当前的方向
-        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){ //设置是横屏的
-            mDisplayWidth = ((Activity) mContext).getWindowManager().getDefaultDisplay().getHeight();   //获取当前屏幕的宽度
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){ //设置是横屏的
+            mDisplayWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();   //获取当前屏幕的宽度
         } else {
-            mDisplayWidth = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();    //获取当前屏幕的宽度
+            mDisplayWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();    //获取当前屏幕的宽度
         }
         
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
         .getDefaultDisplay().getMetrics(displayMetrics);
         mDp = displayMetrics.density;
         // Scale factor is normally the screen density, but shrinks so a 300-unit layout still fits
@@ -49,14 +49,14 @@ public class CommonDialog{
             mDp = (float) ( (mDisplayWidth - 60 * displayMetrics.density) / 300.0 );
         }
         
-        AlertDialog.Builder builder =  new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder =  new AlertDialog.Builder(context);
        
         // The dialog is shown before setContentView, because AlertDialog builds its window on show
         // and a content view set earlier would be replaced.
-        final AlertDialog mDialog = builder.create();
-        mDialog.show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
         // Back and outside taps cannot close the dialog; only the button listeners can act on it.
-        mDialog.setCancelable(false);
+        dialog.setCancelable(false);
         
         String msg = data.getStringExtra(SPKey.INTENT_KEY_COMMON_DIALOG_MESSAGE);
         String posName = data.getStringExtra(SPKey.INTENT_KEY_COMMON_DIALOG_POS_TEXT);
@@ -64,7 +64,7 @@ public class CommonDialog{
         // With no extra the dialog has both buttons; a null text extra leaves that button blank.
         boolean isSingleBtn = data.getBooleanExtra(SPKey.INTENT_KEY_COMMON_DIALOG_IS_SINGLE_BTN, false);
         
-        mDialog.setContentView(createDialogView(mContext, msg, posName,
+        dialog.setContentView(createDialogView(context, msg, posName,
                 negName, isSingleBtn));
     }
 
@@ -72,28 +72,28 @@ public class CommonDialog{
      * Builds a transparent full-size container holding a 280*mDp wide card: title, divider,
      * scrolling message and button row.
      */
-    private View createDialogView(final Context mContext, String msg,  
-            String mPosName, String mNegName, boolean mIsSingleButton){
+    private View createDialogView(final Context context, String msg,  
+            String posName, String negName, boolean isSingleButton){
         // The handlers are taken now, since a later dialog overwrites the static slots.
         final View.OnClickListener onPosClickListener = DialogListener.onPosClickListener;
         final View.OnClickListener onNegClickListener = DialogListener.onNegClickListener;
-        LinearLayout content = new LinearLayout(mContext);
+        LinearLayout content = new LinearLayout(context);
         content.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 
                 LayoutParams.MATCH_PARENT));//这个是dialog的大小
         content.setGravity(Gravity.CENTER);
         content.setBackgroundColor(Color.parseColor("#00000000"));
         
-        LinearLayout mainView = new LinearLayout(mContext);
+        LinearLayout mainView = new LinearLayout(context);
         mainView.setOrientation(LinearLayout.VERTICAL);
         mainView.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName("bg_white.9.png", 
-                mContext));
+                context));
         LayoutParams mainViewParams = new LayoutParams((int)(280 * mDp), LayoutParams.WRAP_CONTENT);
         mainViewParams.setMargins(0, (int)(50 * mDp), 0, (int)(50 * mDp));
         mainView.setLayoutParams(mainViewParams);
         
         content.addView(mainView);
          
-        TextView tvTitle = new TextView(mContext); 
+        TextView tvTitle = new TextView(context); 
         LayoutParams tvTitleParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(50 * mDp));
         tvTitleParams.setMargins((int)(25 * mDp), 0, 0, 0);
         tvTitle.setLayoutParams(tvTitleParams);
@@ -103,12 +103,12 @@ public class CommonDialog{
         tvTitle.setText("星帆提醒您");
         mainView.addView(tvTitle);
         
-        ImageView ivDiliver = new ImageView(mContext);
-        ivDiliver.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(1 * mDp)));
-        ivDiliver.setBackgroundColor(Color.parseColor("#c7c7c7"));
-        mainView.addView(ivDiliver);
+        ImageView ivDivider = new ImageView(context);
+        ivDivider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(1 * mDp)));
+        ivDivider.setBackgroundColor(Color.parseColor("#c7c7c7"));
+        mainView.addView(ivDivider);
         
-        ScrollView textScrollView = new ScrollView(mContext);
+        ScrollView textScrollView = new ScrollView(context);
         // Height 0 with weight 1 lets a long message scroll instead of pushing the buttons off the
         // card.
         LayoutParams textScrollViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0 , 1);
@@ -116,7 +116,7 @@ public class CommonDialog{
         
         mainView.addView(textScrollView);
         
-        TextView tvMessage = new TextView(mContext);
+        TextView tvMessage = new TextView(context);
         android.view.ViewGroup.LayoutParams messageParams = new android.view.ViewGroup.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tvMessage.setPadding((int)(25 * mDp),(int) (10 * mDp), (int)(25 * mDp),(int) ( 10 * mDp));
@@ -127,26 +127,26 @@ public class CommonDialog{
         tvMessage.setTextSize(DisplayUtils.pt2sp(28));
         textScrollView.addView(tvMessage);
         
-        LinearLayout btnLayout = new LinearLayout(mContext);
+        LinearLayout btnLayout = new LinearLayout(context);
         btnLayout.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams linearLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(50 * mDp));
         linearLayoutParams.setMargins((int)(15 * mDp), 0, (int)(15 * mDp), (int)(15 * mDp));
         btnLayout.setLayoutParams(linearLayoutParams);
         
-        TextView btnPos = new TextView(mContext);
+        TextView btnPos = new TextView(context);
         LayoutParams posParams = new LayoutParams(0, (int)(50 * mDp));
         posParams.weight = 1;
         
         // Swaps between the normal and pressed backgrounds on touch.
-        btnPos.setOnTouchListener(new AddBackGroundChangeListener(mContext, btnPos, 
+        btnPos.setOnTouchListener(new AddBackGroundChangeListener(context, btnPos, 
                 "bg_pay_btn.9.png", "bg_pay_btn_press.9.png", true));
         btnPos.setLayoutParams(posParams);
-        btnPos.setText(mPosName);
+        btnPos.setText(posName);
         btnPos.setGravity(Gravity.CENTER);
         btnPos.setTextSize(DisplayUtils.pt2sp(34));
         btnPos.setTextColor(Color.parseColor("#ffffff"));
         btnPos.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName(
-                "bg_pay_btn.9.png", mContext));
+                "bg_pay_btn.9.png", context));
         btnPos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -157,17 +157,17 @@ public class CommonDialog{
         btnPos.setTag(-1);
         btnLayout.addView(btnPos, posParams);
         
-        if(!mIsSingleButton){
-            TextView btnNeg = new TextView(mContext);
+        if(!isSingleButton){
+            TextView btnNeg = new TextView(context);
             LayoutParams negParams = new LayoutParams(0, (int)(50 * mDp));
             negParams.weight = 1;
-            btnNeg.setOnTouchListener(new AddBackGroundChangeListener(mContext, btnNeg, 
+            btnNeg.setOnTouchListener(new AddBackGroundChangeListener(context, btnNeg, 
                     "bg_cancel_btn.9.png", "bg_cancel_btn_press.9.png", true));
             negParams.setMargins((int) (mDp * 10), 0, 0, 0);
             btnNeg.setLayoutParams(negParams);
-            btnNeg.setText(mNegName);
+            btnNeg.setText(negName);
             btnNeg.setBackgroundDrawable(ResourceUtil.getDrawableNinePathByFileName(
-                    "bg_cancel_btn.9.png", mContext));
+                    "bg_cancel_btn.9.png", context));
             btnNeg.setGravity(Gravity.CENTER);
             btnNeg.setTextSize(DisplayUtils.pt2sp(34));
             btnNeg.setTextColor(Color.parseColor("#ffffff"));

@@ -71,14 +71,14 @@ public class PluginActivity extends Activity {
 		}else if(getIntent().getBooleanExtra("GP_SDK_REQUEST_PERMISSION", false)){
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				String permissions[] = getIntent().getStringArrayExtra("GP_SDK_REQUEST_PERMISSION_LIST");
-				List<String> notGarntedPermissions = new ArrayList<String>();
+				List<String> notGrantedPermissions = new ArrayList<String>();
 				mPermissionMessage = getIntent().getStringExtra("GP_SDK_REQUEST_PERMISSION_MESSAGE");
 				// An empty or missing list counts as already granted.
 				if(permissions != null && permissions.length > 0){
 					boolean granted = true;
 					for(String permission : permissions){
 						if(checkSelfPermission(permission) !=  PackageManager.PERMISSION_GRANTED){
-							notGarntedPermissions.add(permission);
+							notGrantedPermissions.add(permission);
 							granted = false;
 						}
 					}
@@ -88,7 +88,7 @@ public class PluginActivity extends Activity {
 					}else{
 						// Asks only for the missing permissions, so grantResults lines up with
 						// that list, not the original one.
-						requestPermissions(notGarntedPermissions.toArray(new String[notGarntedPermissions.size()]), REQUEST_PERMISSION_CODE);
+						requestPermissions(notGrantedPermissions.toArray(new String[notGrantedPermissions.size()]), REQUEST_PERMISSION_CODE);
 					}
 				}else{
 					notifyRequestPermissionSuccess();

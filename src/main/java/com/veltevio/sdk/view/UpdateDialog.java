@@ -233,12 +233,12 @@ public class UpdateDialog implements IUpdate {
         title.setText("提示");
         llDialog.addView(title);
 
-        ImageView ivDiliver = new ImageView(activity);
+        ImageView ivDivider = new ImageView(activity);
         LayoutParams ivParam = new LayoutParams(
                 LayoutParams.MATCH_PARENT, (int) (1f * mDp));
-        ivDiliver.setLayoutParams(ivParam);
-        ivDiliver.setBackgroundColor(Color.parseColor("#c7c7c7"));
-        llDialog.addView(ivDiliver);
+        ivDivider.setLayoutParams(ivParam);
+        ivDivider.setBackgroundColor(Color.parseColor("#c7c7c7"));
+        llDialog.addView(ivDivider);
 
         ScrollView textScrollView = new ScrollView(activity);
         // A zero height with weight 1 lets the message scroll, so long text cannot push the

@@ -73,7 +73,7 @@ public class PluginManifestTest {
         assertEquals(PKG + ".PushReceiver", receiver.activityInfo.name);
         assertTrue(receiver.filter.hasAction("com.veltevio.sample.PUSH"));
         // Resources and theme come from the APK.
-        Resources resources = plugin.getResources2();
+        Resources resources = plugin.getResources();
         assertEquals("Sample plugin", resources.getString(resources.getIdentifier("plugin_name", "string", PKG)));
         assertSame(resources, ((Resources.Theme) field(plugin, "theme")).getResources());
         assertEquals(apk, SPCenter.getString("gp_sdk_plugin_apk_path"));

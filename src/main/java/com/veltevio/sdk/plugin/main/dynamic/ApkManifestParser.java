@@ -53,13 +53,13 @@ public class ApkManifestParser {
      * Walks the whole manifest once and hands each activity, receiver, service and application
      * start tag to its own parser.
      */
-    private static void parseManifest(ProxyPluginInfo aMInfo, String sManifestContent) throws IOException, XmlPullParserException {
+    private static void parseManifest(ProxyPluginInfo pluginInfo, String manifestContent) throws IOException, XmlPullParserException {
         String namespace = null;
 
         XmlPullParserFactory xmlPullFactory = XmlPullParserFactory.newInstance();
         xmlPullFactory.setNamespaceAware(true);
         XmlPullParser parser = xmlPullFactory.newPullParser();
-        parser.setInput(new StringReader(sManifestContent));
+        parser.setInput(new StringReader(manifestContent));
 
         int type = parser.getEventType();
         do {
@@ -72,13 +72,13 @@ public class ApkManifestParser {
                     } else if ("activity".equals(parser.getName())) {
                         // The sub-parsers move the shared parser forward to the element's closing
                         // tag, so the outer loop resumes after it.
-                        parseActivity(aMInfo, namespace, parser);
+                        parseActivity(pluginInfo, namespace, parser);
                     } else if ("receiver".equals(parser.getName())) {
-                        parseReceiver(aMInfo, namespace, parser);
+                        parseReceiver(pluginInfo, namespace, parser);
                     } else if ("service".equals(parser.getName())) {
-                        parseService(aMInfo, namespace, parser);
+                        parseService(pluginInfo, namespace, parser);
                     } else if ("application".equals(parser.getName())) {
-                        parseApplication(aMInfo, namespace, parser);
+                        parseApplication(pluginInfo, namespace, parser);
                     }
                     break;
                 default:
@@ -92,25 +92,25 @@ public class ApkManifestParser {
      * Only the application class name is taken; relative names are resolved against the package
      * name.
      */
-    private static void parseApplication(ProxyPluginInfo aMInfo, String namespace, XmlPullParser parser) {
+    private static void parseApplication(ProxyPluginInfo pluginInfo, String namespace, XmlPullParser parser) {
         String val = parser.getAttributeValue(namespace, "name");
-        String pkg = aMInfo.getPackageInfo().packageName;
-        aMInfo.getPackageInfo().applicationInfo.name = (qualifyClassName(val, pkg));
+        String pkg = pluginInfo.getPackageInfo().packageName;
+        pluginInfo.getPackageInfo().applicationInfo.name = (qualifyClassName(val, pkg));
     }
 
     /**
      * Collects the service's intent filter actions and categories into one ResolveInfo. All
      * filters of a service are merged into a single IntentFilter.
      */
-    private static void parseService(ProxyPluginInfo aMInfo, String aNamespace, XmlPullParser parser) throws IOException, XmlPullParserException {
+    private static void parseService(ProxyPluginInfo pluginInfo, String namespace, XmlPullParser parser) throws IOException, XmlPullParserException {
         int type = parser.getEventType();
-        String val = parser.getAttributeValue(aNamespace, "name");
-        String qualifiedClassName = qualifyClassName(val, aMInfo.getPackageInfo().packageName);
+        String val = parser.getAttributeValue(namespace, "name");
+        String qualifiedClassName = qualifyClassName(val, pluginInfo.getPackageInfo().packageName);
 
         ResolveInfo resolveInfo = new ResolveInfo();
         // This stays null when the manifest names a service that the package manager did not
         // report.
-        resolveInfo.serviceInfo = aMInfo.findService(qualifiedClassName);
+        resolveInfo.serviceInfo = pluginInfo.findService(qualifiedClassName);
 
         do {
             switch (type) {
@@ -121,12 +121,12 @@ public class ApkManifestParser {
                             resolveInfo.filter = new IntentFilter();
                         }
                     } else if ("action".equals(tagName)) {
-                        String name = parser.getAttributeValue(aNamespace, "name");
+                        String name = parser.getAttributeValue(namespace, "name");
                         // An action or category that comes before any intent-filter tag leaves
                         // filter null and throws here.
                         resolveInfo.filter.addAction(name);
                     } else if ("category".equals(tagName)) {
-                        String name = parser.getAttributeValue(aNamespace, "name");
+                        String name = parser.getAttributeValue(namespace, "name");
                         resolveInfo.filter.addCategory(name);
                     } else if ("data".equals(tagName)) {
                     }
@@ -137,19 +137,19 @@ public class ApkManifestParser {
             type = parser.next();
         } while (!"service".equals(parser.getName()));
 
-        aMInfo.addService(resolveInfo);
+        pluginInfo.addService(resolveInfo);
     }
 
     /**
      * Same walk as parseService, for receivers; the result goes into the receiver list.
      */
-    private static void parseReceiver(ProxyPluginInfo aMInfo, String aNamespace, XmlPullParser parser) throws IOException, XmlPullParserException {
+    private static void parseReceiver(ProxyPluginInfo pluginInfo, String namespace, XmlPullParser parser) throws IOException, XmlPullParserException {
         int type = parser.getEventType();
-        String val = parser.getAttributeValue(aNamespace, "name");
-        String qualifiedClassName = qualifyClassName(val, aMInfo.getPackageInfo().packageName);
+        String val = parser.getAttributeValue(namespace, "name");
+        String qualifiedClassName = qualifyClassName(val, pluginInfo.getPackageInfo().packageName);
 
         ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.activityInfo = aMInfo.findReceiver(qualifiedClassName);
+        resolveInfo.activityInfo = pluginInfo.findReceiver(qualifiedClassName);
 
         do {
             switch (type) {
@@ -160,10 +160,10 @@ public class ApkManifestParser {
                             resolveInfo.filter = new IntentFilter();
                         }
                     } else if ("action".equals(tagName)) {
-                        String name = parser.getAttributeValue(aNamespace, "name");
+                        String name = parser.getAttributeValue(namespace, "name");
                         resolveInfo.filter.addAction(name);
                     } else if ("category".equals(tagName)) {
-                        String name = parser.getAttributeValue(aNamespace, "name");
+                        String name = parser.getAttributeValue(namespace, "name");
                         resolveInfo.filter.addCategory(name);
                     } else if ("data".equals(tagName)) {
                     }
@@ -174,19 +174,19 @@ public class ApkManifestParser {
             type = parser.next();
         } while (!"receiver".equals(parser.getName()));
 
-        aMInfo.addReceiver(resolveInfo);
+        pluginInfo.addReceiver(resolveInfo);
     }
 
     /**
      * Same walk as parseService, for activities; the result is keyed by the activity class name.
      */
-    private static void parseActivity(ProxyPluginInfo aMInfo, String aNamespace, XmlPullParser parser) throws IOException, XmlPullParserException {
+    private static void parseActivity(ProxyPluginInfo pluginInfo, String namespace, XmlPullParser parser) throws IOException, XmlPullParserException {
         int type = parser.getEventType();
-        String val = parser.getAttributeValue(aNamespace, "name");
-        String qualifiedClassName = qualifyClassName(val, aMInfo.getPackageInfo().packageName);
+        String val = parser.getAttributeValue(namespace, "name");
+        String qualifiedClassName = qualifyClassName(val, pluginInfo.getPackageInfo().packageName);
 
         ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.activityInfo = aMInfo.findActivity(qualifiedClassName);
+        resolveInfo.activityInfo = pluginInfo.findActivity(qualifiedClassName);
 
         do {
             switch (type) {
@@ -197,10 +197,10 @@ public class ApkManifestParser {
                             resolveInfo.filter = new IntentFilter();
                         }
                     } else if ("action".equals(tagName)) {
-                        String name = parser.getAttributeValue(aNamespace, "name");
+                        String name = parser.getAttributeValue(namespace, "name");
                         resolveInfo.filter.addAction(name);
                     } else if ("category".equals(tagName)) {
-                        String name = parser.getAttributeValue(aNamespace, "name");
+                        String name = parser.getAttributeValue(namespace, "name");
                         resolveInfo.filter.addCategory(name);
                     } else if ("data".equals(tagName)) {
                     }
@@ -211,7 +211,7 @@ public class ApkManifestParser {
             type = parser.next();
         } while (!"activity".equals(parser.getName()));
 
-        aMInfo.addActivity(resolveInfo);
+        pluginInfo.addActivity(resolveInfo);
     }
 
     /**

@@ -63,7 +63,7 @@ public class ProxyPluginInfo {
         return assetManager;
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return resources;
     }
 
