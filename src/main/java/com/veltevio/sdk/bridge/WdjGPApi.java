@@ -52,9 +52,6 @@ public class WdjGPApi implements IGPApi {
     private IGPSDKInitObsv mInitObsv = new InitObsv();
 
     class InitObsv implements IGPSDKInitObsv {
-        InitObsv() {
-        }
-
         public void onInitFinish(GPSDKInitResult initResult) {
             // Reset first so that every non-zero result leaves the bridge uninitialised. initSdk
             // and login then keep treating the SDK as not ready.

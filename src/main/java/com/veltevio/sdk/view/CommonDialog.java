@@ -3,6 +3,7 @@ package com.veltevio.sdk.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -153,8 +154,8 @@ public class CommonDialog{
                 onPosClickListener.onClick(arg0);
             }
         });
-        // Tags -1 and -2 let a shared handler tell the positive button from the negative one.
-        btnPos.setTag(-1);
+        // The tags let a shared handler tell the positive button from the negative one.
+        btnPos.setTag(DialogInterface.BUTTON_POSITIVE);
         btnLayout.addView(btnPos, posParams);
         
         if(!isSingleButton){
@@ -178,7 +179,7 @@ public class CommonDialog{
                 }
             });
             btnLayout.addView(btnNeg, negParams);
-            btnNeg.setTag(-2);
+            btnNeg.setTag(DialogInterface.BUTTON_NEGATIVE);
         }
         
         mainView.addView(btnLayout);
