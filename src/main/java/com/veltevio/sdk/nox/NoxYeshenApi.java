@@ -51,7 +51,7 @@ public class NoxYeshenApi extends IBridgeApi {
             mYeshenAppId = bundle.getString(META_KEY_YESHEN_APPID);
             mYeshenAppkey = bundle.getString(META_KEY_YESHEN_APPKEY);
 
-            LogTool.i("IBridgeApi", "mYeshenAppId " + mYeshenAppId);
+            LogTool.i(TAG, "mYeshenAppId " + mYeshenAppId);
         }
     }
 
@@ -122,8 +122,8 @@ public class NoxYeshenApi extends IBridgeApi {
         NoxSDKPlatform.init(entity, context, new OnInitListener() {
             @Override
             public void finish(NoxEvent<KSAppEntity> noxEvent) {
-                LogTool.i("IBridgeApi", "夜神初始化完成，状态：" + noxEvent.getStatus());
-                LogTool.i("IBridgeApi", "夜神初始化完成，msg：" + noxEvent.getMessage());
+                LogTool.i(TAG, "夜神初始化完成，状态：" + noxEvent.getStatus());
+                LogTool.i(TAG, "夜神初始化完成，msg：" + noxEvent.getMessage());
                 if (obsv != null) {
                     obsv.onInitFinish(toGPSDKInitResult(noxEvent.getStatus()));
                 }
@@ -148,8 +148,8 @@ public class NoxYeshenApi extends IBridgeApi {
         NoxSDKPlatform.getInstance().noxLogout(new OnLogoutListener() {
             @Override
             public void finish(NoxEvent<KSUserEntity> noxEvent) {
-                LogTool.i("IBridgeApi", "注销,状态码：" + noxEvent.getStatus());
-                LogTool.i("IBridgeApi", "注销,msg：" + noxEvent.getMessage());
+                LogTool.i(TAG, "注销,状态码：" + noxEvent.getStatus());
+                LogTool.i(TAG, "注销,msg：" + noxEvent.getMessage());
             }
         });
     }
@@ -268,24 +268,24 @@ public class NoxYeshenApi extends IBridgeApi {
             // a null uid into the text "null" rather than a null reference.
             String openName = "" + user.getUid();
 
-            LogTool.i("IBridgeApi", "getLoginName " + user.getLoginName());
-            LogTool.i("IBridgeApi", "getUserName " + user.getUserName());
-            LogTool.i("IBridgeApi", "getName " + user.getName());
-            LogTool.i("IBridgeApi", "getNickName " + user.getNickName());
-            LogTool.i("IBridgeApi", "getUserType " + user.getUserType());
-            LogTool.i("IBridgeApi", "toString " + user.toString());
+            LogTool.i(TAG, "getLoginName " + user.getLoginName());
+            LogTool.i(TAG, "getUserName " + user.getUserName());
+            LogTool.i(TAG, "getName " + user.getName());
+            LogTool.i(TAG, "getNickName " + user.getNickName());
+            LogTool.i(TAG, "getUserType " + user.getUserType());
+            LogTool.i(TAG, "toString " + user.toString());
 
             put3rdUserInfoInMap_simulateLogin(openId, openName, token, obsv);
         } else if (noxEvent.getStatus() == 1116) {
-            LogTool.i("IBridgeApi", "登录取消,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
+            LogTool.i(TAG, "登录取消,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
         } else if (noxEvent.getStatus() == 1003) {
-            LogTool.i("IBridgeApi", "未初始化,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
+            LogTool.i(TAG, "未初始化,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
         } else if (noxEvent.getStatus() == 1004) {
-            LogTool.i("IBridgeApi", "正在初始化中,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
+            LogTool.i(TAG, "正在初始化中,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
         } else if (noxEvent.getStatus() == 1006) {
-            LogTool.i("IBridgeApi", "初始化失败,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
+            LogTool.i(TAG, "初始化失败,状态码：" + noxEvent.getStatus() + "," + (user == null ? "" : user.toString()));
         } else {
-            LogTool.i("IBridgeApi", "状态码：" + noxEvent.getStatus() + ",msg:" + noxEvent.getMessage() + ",obj:" + (user == null ? "" : user.toString()));
+            LogTool.i(TAG, "状态码：" + noxEvent.getStatus() + ",msg:" + noxEvent.getMessage() + ",obj:" + (user == null ? "" : user.toString()));
         }
         if (noxEvent.getStatus() != 0) {
             notifyGuopanUserObsv(obsv, noxEvent.getStatus());
@@ -309,20 +309,20 @@ public class NoxYeshenApi extends IBridgeApi {
             @Override
             public void finish(NoxEvent<KSConsumeEntity> noxEvent) {
                 if (noxEvent.getStatus() == 0) {
-                    LogTool.i("IBridgeApi", "成功购买,status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : ""));
+                    LogTool.i(TAG, "成功购买,status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : ""));
                 } else if (noxEvent.getStatus() == 1510) {
                     String infoString = "消费金额不合法,status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : "");
-                    LogTool.i("IBridgeApi", infoString);
+                    LogTool.i(TAG, infoString);
                     ToastUtils.show(infoString);
                 } else if (noxEvent.getStatus() == 1509) {
-                    LogTool.i("IBridgeApi", "您取消了购买,status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : ""));
+                    LogTool.i(TAG, "您取消了购买,status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : ""));
                 } else if (noxEvent.getStatus() == 1503) {
                     String infoString = "购买失败,status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : "");
-                    LogTool.i("IBridgeApi", infoString);
+                    LogTool.i(TAG, infoString);
                     ToastUtils.show(infoString);
                 } else {
                     String infoString = "status:" + noxEvent.getStatus() + (noxEvent.getObject() != null ? noxEvent.getObject().toString() : "");
-                    LogTool.i("IBridgeApi", infoString);
+                    LogTool.i(TAG, infoString);
                     ToastUtils.show(infoString);
                 }
                 // The observer is called after the toast for every status, including success and
@@ -350,7 +350,7 @@ public class NoxYeshenApi extends IBridgeApi {
 
     @Override
     protected void innerOnActivityDestroy(Activity activity) {
-        Log.i("IBridgeApi", "onDestroy");
+        Log.i(TAG, "onDestroy");
         // Lifecycle calls reach the platform only after the init callback has run.
         if (mIsInitOk) {
             NoxSDKPlatform.getInstance().noxDestroy();
@@ -359,7 +359,7 @@ public class NoxYeshenApi extends IBridgeApi {
 
     @Override
     protected void innerOnActivityPaused(Activity activity) {
-        Log.i("IBridgeApi", "onPause");
+        Log.i(TAG, "onPause");
         // Lifecycle calls reach the platform only after the init callback has run.
         if (mIsInitOk) {
             NoxSDKPlatform.getInstance().noxPause();
@@ -368,7 +368,7 @@ public class NoxYeshenApi extends IBridgeApi {
 
     @Override
     protected void innerOnActivityResumed(Activity activity) {
-        Log.i("IBridgeApi", "onResume");
+        Log.i(TAG, "onResume");
         // Lifecycle calls reach the platform only after the init callback has run.
         if (mIsInitOk) {
             NoxSDKPlatform.getInstance().noxResume();
