@@ -124,12 +124,13 @@ public class NoxYeshenApi extends IBridgeApi {
             public void finish(NoxEvent<KSAppEntity> noxEvent) {
                 LogTool.i(TAG, "夜神初始化完成，状态：" + noxEvent.getStatus());
                 LogTool.i(TAG, "夜神初始化完成，msg：" + noxEvent.getMessage());
+                GPSDKInitResult initResult = toGPSDKInitResult(noxEvent.getStatus());
                 if (obsv != null) {
-                    obsv.onInitFinish(toGPSDKInitResult(noxEvent.getStatus()));
+                    obsv.onInitFinish(initResult);
                 }
                 // Set from the status init reported, so the lifecycle hooks below forward to the
                 // platform only after an init that succeeded.
-                mIsInitOk = toGPSDKInitResult(noxEvent.getStatus()).mInitErrCode == 0;
+                mIsInitOk = initResult.mInitErrCode == 0;
 
                 // The logout listener is registered only once init has finished. Platform-side
                 // logouts before that point are not forwarded through notifySDKLogoutSuccess.
