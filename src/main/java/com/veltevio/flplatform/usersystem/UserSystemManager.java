@@ -168,7 +168,7 @@ public static void goLogout()
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// The game waits for a purchase result, so an item it cannot read is reported failed.
-			UserSystemCallback.getInstance().nativeCallback(USAction.kActionPurchase, "{\"payResult\":" + USPayResult.FAILED + "}");
+			UserSystemCallback.getInstance().nativeCallback(USAction.kActionPurchase, "{\"" + KEY_PAY_RESULT + "\":" + USPayResult.FAILED + "}");
 		}
 	}
 	
